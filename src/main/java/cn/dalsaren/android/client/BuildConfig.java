@@ -1,0 +1,5 @@
+package cn.dalsaren.android.client;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
