@@ -26,22 +26,22 @@ public class AboutMineActivity extends Activity {
 
 	}
 
-	@OnClick(R.id.tv_urlweixinId_aboutMineId)
+	@OnClick(R.id.tv_weixin_about_mineId)
 	public void weixin_hao_aboutMIne(View v) {
 	}
 
-	@OnClick(R.id.tv_urlsinaId_aboutMineId)
+	@OnClick(R.id.tv_weibo_about_mineId)
 	public void xinlangweibo_aboutMine(View v) {
 	}
 
-	@OnClick(R.id.tv_encourageId_aboutMineId)
+	@OnClick(R.id.tv_encourage_about_mineId)
 	public void encourage_aboutMine(View v) {
 		ToastUtil.showMessage(getApplicationContext(), "正在检查更新，请稍后。。。");
 		UpdateManager um = new UpdateManager(this, false);
 		um.checkUpdate();
 	}
 
-	@OnClick(R.id.btn_back_aboutMineId)
+	@OnClick(R.id.img_backabout_mineId)
 	public void backMine(View v) {
 		finish();
 	}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cn.dalsaren.android.client.R;
 import cn.dalsaren.android.client.adapter.CitySwitchAdapter;
 import cn.dalsaren.android.client.bean.CityEntity;
+import cn.dalsaren.android.client.utils.Contracts;
 import cn.dalsaren.android.client.utils.LoadingDialog;
 import cn.dalsaren.android.client.utils.SPUtils;
 import cn.dalsaren.android.client.utils.ToastUtil;
@@ -107,7 +108,7 @@ public class CitySwitchActivity extends Activity {
 		params.addQueryStringParameter("phone", phone);
 		params.addQueryStringParameter("userid", userid);
 		params.addQueryStringParameter("esycs", "" + System.currentTimeMillis());
-		hUtils.send(HttpRequest.HttpMethod.GET, "http://client.host.example/city/list", params,
+		hUtils.send(HttpRequest.HttpMethod.GET, Contracts.CITY_LIST, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -157,7 +158,7 @@ public class CitySwitchActivity extends Activity {
 
 	}
 
-	@OnClick(R.id.btn_back_city)
+	@OnClick(R.id.img_backId)
 	public void backLookCar(View v) {
 		finish();
 	}

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import cn.dalsaren.android.client.R;
 import cn.dalsaren.android.client.adapter.CommonRouteAdapter;
 import cn.dalsaren.android.client.bean.UserRouteEntity;
+import cn.dalsaren.android.client.utils.Contracts;
 import cn.dalsaren.android.client.utils.LoadingDialog;
 import cn.dalsaren.android.client.utils.SPUtils;
 import cn.dalsaren.android.client.utils.ToastUtil;
@@ -75,7 +76,7 @@ public class CommonRouteActivity extends Activity {
 		paramsObtain.addQueryStringParameter("userid", userid);
 		paramsObtain.addQueryStringParameter("cityid", cityid);
 		paramsObtain.addQueryStringParameter("esyww", "" + System.currentTimeMillis());
-		hUtils.send(HttpRequest.HttpMethod.GET, "http://client.host.example/user/route/list?", paramsObtain,
+		hUtils.send(HttpRequest.HttpMethod.GET, Contracts.OBTAIN_ROUTE, paramsObtain,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -159,7 +160,7 @@ public class CommonRouteActivity extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 				LoadingDialog.setLoadingDialog(CommonRouteActivity.this);
 
-				hUtils.send(HttpRequest.HttpMethod.GET, "http://client.host.example/user/route/delete", params,
+				hUtils.send(HttpRequest.HttpMethod.GET, Contracts.DELETE_ROUTE, params,
 						new RequestCallBack<String>() {
 
 							@Override

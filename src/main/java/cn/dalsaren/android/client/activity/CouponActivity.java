@@ -14,6 +14,7 @@ import cn.dalsaren.android.client.R;
 import cn.dalsaren.android.client.adapter.CouponAdapter;
 import cn.dalsaren.android.client.bean.CouponsData;
 import cn.dalsaren.android.client.bean.CouponsEntity;
+import cn.dalsaren.android.client.utils.Contracts;
 import cn.dalsaren.android.client.utils.LoadingDialog;
 import cn.dalsaren.android.client.utils.SPUtils;
 import cn.dalsaren.android.client.utils.ToastUtil;
@@ -88,7 +89,7 @@ public class CouponActivity extends Activity {
 		params.addQueryStringParameter("phone", phone);
 		params.addQueryStringParameter("userid", userid);
 		params.addQueryStringParameter("esuca", System.currentTimeMillis() + "");
-		hUtils.send(HttpRequest.HttpMethod.GET, "http://client.host.example/coupons/list", params,
+		hUtils.send(HttpRequest.HttpMethod.GET, Contracts.COUPON, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -145,7 +146,7 @@ public class CouponActivity extends Activity {
 			paramsCode.addQueryStringParameter("code", code);
 			paramsCode.addQueryStringParameter("phone", phone);
 			paramsCode.addQueryStringParameter("userid", userid);
-			hUtils.send(HttpRequest.HttpMethod.GET, "http://client.host.example/coupons/getcoupons", paramsCode,
+			hUtils.send(HttpRequest.HttpMethod.GET, Contracts.GET_COUPON, paramsCode,
 					new RequestCallBack<String>() {
 
 						@Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.dalsaren.android.client.R;
 import cn.dalsaren.android.client.adapter.AddDestinationAdapter;
 import cn.dalsaren.android.client.bean.AddressInfosEntity;
+import cn.dalsaren.android.client.utils.Contracts;
 import cn.dalsaren.android.client.utils.SPUtils;
 import cn.dalsaren.android.client.utils.ToastUtil;
 import cn.dalsaren.android.client.views.ListViewForScrollView;
@@ -169,7 +170,7 @@ public class NewAddCommonRouteActivity extends Activity {
 		params.addQueryStringParameter("esunacr", System.currentTimeMillis()
 				+ "");
 		hUtils.send(HttpRequest.HttpMethod.POST,
-				"http://api.freight.example/user/route/add", params,
+				Contracts.ADD_ROUTE, params,
 				new RequestCallBack<String>() {
 
 					@Override

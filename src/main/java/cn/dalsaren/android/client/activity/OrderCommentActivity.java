@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import cn.dalsaren.android.client.MainActivity;
 import cn.dalsaren.android.client.R;
+import cn.dalsaren.android.client.utils.Contracts;
 import cn.dalsaren.android.client.utils.SPUtils;
 import cn.dalsaren.android.client.utils.ToastUtil;
 
@@ -138,7 +139,7 @@ public class OrderCommentActivity extends Activity implements
 			ToastUtil.showMessage(getApplicationContext(), "您还没有评价订单哟。。。");
 		} else {
 			ToastUtil.showMessage(getApplicationContext(), "正在处理评价内容，请稍后。。。");
-			hUtils.send(HttpRequest.HttpMethod.POST, "http://api.freight.example/order/comment", params,
+			hUtils.send(HttpRequest.HttpMethod.POST, Contracts.ORDER_COMMENT, params,
 					new RequestCallBack<String>() {
 
 						@Override

@@ -15,6 +15,7 @@ import cn.dalsaren.android.client.adapter.OrderInfosAddresAdapter;
 import cn.dalsaren.android.client.bean.AddressInfosEntity;
 import cn.dalsaren.android.client.bean.OrderCitys;
 import cn.dalsaren.android.client.bean.OrderPrice;
+import cn.dalsaren.android.client.utils.Contracts;
 import cn.dalsaren.android.client.utils.SPUtils;
 import cn.dalsaren.android.client.utils.ToastUtil;
 import cn.dalsaren.android.client.views.ListViewForScrollView;
@@ -120,7 +121,7 @@ public class OrderConfirmActivity extends Activity {
 			params.addQueryStringParameter("couponsid", couponsId + "");
 		}
 		params.addQueryStringParameter("esuww", System.currentTimeMillis() + "");
-		hUtils.send(HttpRequest.HttpMethod.GET, "http://client.example/order/price", params, new RequestCallBack<String>() {
+		hUtils.send(HttpRequest.HttpMethod.GET, Contracts.OBTAIN_PRICE, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -231,7 +232,7 @@ public class OrderConfirmActivity extends Activity {
 	/** 向服务器提交订单 */
 	private void submitOrder() {
 		requestParams();
-		hUtils.send(HttpRequest.HttpMethod.POST, "http://client.example/order/submit", params, new RequestCallBack<String>() {
+		hUtils.send(HttpRequest.HttpMethod.POST, Contracts.SUBMIT_ORDER, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -32,6 +32,7 @@ import cn.dalsaren.android.client.bean.AddressInfosEntity;
 import cn.dalsaren.android.client.bean.DriverInfosEntity;
 import cn.dalsaren.android.client.bean.OrderListEntity;
 import cn.dalsaren.android.client.bean.RequireCodeData;
+import cn.dalsaren.android.client.utils.Contracts;
 import cn.dalsaren.android.client.utils.ImgCacheUtils;
 import cn.dalsaren.android.client.utils.LoadingDialog;
 import cn.dalsaren.android.client.utils.SPUtils;
@@ -196,7 +197,7 @@ public class OrderInfosActivity extends Activity {
         params.addQueryStringParameter("orderid", orderid + "");
         //时间戳参数
         params.addQueryStringParameter("eswu", System.currentTimeMillis() + "");
-        hUtils.send(HttpRequest.HttpMethod.GET, "https://client.freight.example/order/detail", params, new RequestCallBack<String>() {
+        hUtils.send(HttpRequest.HttpMethod.GET, Contracts.ORDER_DETAIL, params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -419,7 +420,7 @@ public class OrderInfosActivity extends Activity {
         cancelParams.addQueryStringParameter("cartypeid", orderList.getCartype().getId() + "");
         cancelParams.addQueryStringParameter("phone", phone);
         cancelParams.addQueryStringParameter("userid", userid);
-        hUtils.send(HttpRequest.HttpMethod.POST, "https://client.freight.example/order/cancel", cancelParams, new RequestCallBack<String>() {
+        hUtils.send(HttpRequest.HttpMethod.POST, Contracts.CANCEL_ORDER, cancelParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
@@ -497,7 +498,7 @@ public class OrderInfosActivity extends Activity {
      * Any HTTP response counts as success here. The body's code is not checked.
      */
     private void loadAddresData(RequestParams params) {
-        hUtils.send(HttpRequest.HttpMethod.POST, "https://client.freight.example/user/route/add", params, new RequestCallBack<String>() {
+        hUtils.send(HttpRequest.HttpMethod.POST, Contracts.ADD_ROUTE, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 ToastUtil.showMessage(getApplicationContext(), "路线添加成功");

@@ -84,7 +84,7 @@ public class OrderStateActivity extends Activity {
 	/**
 	 * 点击直接进入订单详情页
 	 */
-	@OnClick(R.id.tv_orderDirectly)
+	@OnClick(R.id.btn_stateId)
 	public void orderClick(View v) {
 		//关闭timer定时器
 		timer.cancel();

@@ -26,6 +26,7 @@ import cn.dalsaren.android.client.bean.OclocksData;
 import cn.dalsaren.android.client.bean.OrderTimes;
 import cn.dalsaren.android.client.bean.OrderTimesEntity;
 import cn.dalsaren.android.client.bean.RequireCodeData;
+import cn.dalsaren.android.client.utils.Contracts;
 import cn.dalsaren.android.client.utils.SPUtils;
 import cn.dalsaren.android.client.utils.ToastUtil;
 import cn.dalsaren.android.client.views.ListViewForScrollView;
@@ -155,7 +156,7 @@ public class PerfectOrderInfosActivity extends Activity {
 		params.addQueryStringParameter("phone", phone);
 		params.addQueryStringParameter("userid", userid);
 		params.addQueryStringParameter("esuca2", System.currentTimeMillis() + "");
-		hUtils.send(HttpRequest.HttpMethod.GET, "http://api.app.example/coupons/list", params,
+		hUtils.send(HttpRequest.HttpMethod.GET, Contracts.COUPON, params,
 				new RequestCallBack<String>() {
 
 			@Override
@@ -183,7 +184,7 @@ public class PerfectOrderInfosActivity extends Activity {
 
 	private void obtainRequireData() {
 		hUtils.send(HttpRequest.HttpMethod.GET,
-				String.format("http://api.app.example/requirecode/list?cartypeid=%d", carId),
+				String.format(Contracts.REQUIRE_CODE, carId),
 				new RequestCallBack<String>() {
 
 					@Override
@@ -518,7 +519,7 @@ public class PerfectOrderInfosActivity extends Activity {
 
 	private void userCarTime() {
 		hUtils.send(HttpRequest.HttpMethod.GET,
-				String.format("http://api.app.example/ordertime/list?cartypeid=%d&platform=2", carId),
+				String.format(Contracts.ORDER_TIME, carId),
 				new RequestCallBack<String>() {
 
 					@Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.dalsaren.android.client.R;
 import cn.dalsaren.android.client.bean.MaxReceiptPriceEntity;
+import cn.dalsaren.android.client.utils.Contracts;
 import cn.dalsaren.android.client.utils.SPUtils;
 import cn.dalsaren.android.client.utils.ToastUtil;
 
@@ -121,7 +122,7 @@ public class ReceiptExchangeActivity extends Activity {
 		rq.addQueryStringParameter("phone", phone);
 		rq.addQueryStringParameter("esyre", System.currentTimeMillis() + "");
 		hUtils.send(HttpRequest.HttpMethod.GET,
-				"http://client.freight.example/user/center/receipt", rq,
+				Contracts.OBTAIN_RECEIPT_PRIVE, rq,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -233,7 +234,7 @@ public class ReceiptExchangeActivity extends Activity {
 		params.addQueryStringParameter("price", price);
 		params.addQueryStringParameter("cod", cod + "");
 		hUtils.send(HttpRequest.HttpMethod.POST,
-				"http://client.freight.example/record/convert", params,
+				Contracts.RECORD_CONVERT, params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import cn.dalsaren.android.client.R;
 import cn.dalsaren.android.client.adapter.RecodeExchangeAdapter;
 import cn.dalsaren.android.client.bean.RecodeReceiptEntity;
+import cn.dalsaren.android.client.utils.Contracts;
 import cn.dalsaren.android.client.utils.LoadingDialog;
 import cn.dalsaren.android.client.utils.SPUtils;
 import cn.dalsaren.android.client.utils.ToastUtil;
@@ -64,14 +65,14 @@ public class RecodeExchangeActivity extends Activity {
 	private void obtainReceiptRecode() {
 		LoadingDialog.setLoadingDialog(this);
 		String userid = SPUtils.getInfos(getApplicationContext(), "userid");
-		String phone = SPUtils.getInfos(getApplicationContext(), "phone");
+		String phone = SPUtils.getInfos(getApplicationContext(), "userPhone");
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("phone", phone);
 		params.addQueryStringParameter("userid", userid);
 		params.addQueryStringParameter("esyreaaa",
 				System.currentTimeMillis() + "");
 		hUtils.send(HttpRequest.HttpMethod.GET,
-				"http://client.freight.example/record/list", params,
+				Contracts.OBTAIN_RECODE_LIST, params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import cn.dalsaren.android.client.MainActivity;
 import cn.dalsaren.android.client.R;
+import cn.dalsaren.android.client.utils.Contracts;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -85,7 +86,7 @@ public class SuggestionActivity extends Activity{
 	        }    
 		}
 	};
-	@OnClick(R.id.btn_input_submitId)
+	@OnClick(R.id.btn_submit_mineId)
 	public void inputSubmit(View v) {
 		String content = et_inputCount.getText().toString().trim();
 		// Blank or whitespace-only input never reaches the server, because the text was trimmed
@@ -93,7 +94,7 @@ public class SuggestionActivity extends Activity{
 		if (!TextUtils.isEmpty(content)) {
 			// The content is URL-encoded so spaces, '&' and Chinese text survive as a single query
 			// parameter.
-			hUtils.send(HttpRequest.HttpMethod.GET, String.format("http://client.app.example/user/center/feedback?content=%s", Uri.encode(content)), new RequestCallBack<String>() {
+			hUtils.send(HttpRequest.HttpMethod.GET, String.format(Contracts.FEED_BACK, Uri.encode(content)), new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {

@@ -33,6 +33,7 @@ import cn.dalsaren.android.client.bean.AdvertEntity;
 import cn.dalsaren.android.client.bean.CartypeEntity;
 import cn.dalsaren.android.client.bean.CityEntity;
 import cn.dalsaren.android.client.bean.InitDatas;
+import cn.dalsaren.android.client.utils.Contracts;
 import cn.dalsaren.android.client.utils.ImgCacheUtils;
 import cn.dalsaren.android.client.utils.LoadingDialog;
 import cn.dalsaren.android.client.utils.NetworkUtils;
@@ -150,7 +151,7 @@ public class LookCarFragment extends Fragment{
 		}
 		LoadingDialog.setLoadingDialog(getActivity());
 		RequestParams params = obtainRequestParams();
-		hUtils.send(HttpRequest.HttpMethod.GET, "http://client.carhire.example/init", params,new RequestCallBack<String>() {
+		hUtils.send(HttpRequest.HttpMethod.GET, Contracts.INIT, params,new RequestCallBack<String>() {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
