@@ -6,7 +6,6 @@ public class CouponsEntity {
 	private long id;
 	private String name;
 	private int price;
-	private Date starttime;
 	private Date endtime;
 
 	public long getId() {
@@ -31,14 +30,6 @@ public class CouponsEntity {
 
 	public void setPrice(int price) {
 		this.price = price;
-	}
-
-	public Date getStarttime() {
-		return starttime;
-	}
-
-	public void setStarttime(Date starttime) {
-		this.starttime = starttime;
 	}
 
 	public Date getEndtime() {

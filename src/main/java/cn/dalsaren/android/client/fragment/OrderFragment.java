@@ -101,7 +101,7 @@ public class OrderFragment extends Fragment {
 						int visibleItemCount, int totalItemCount) {
 					isBottom = ((firstVisibleItem + visibleItemCount) == totalItemCount);
 					if (isBottom) {
-						if (curcurrentpage >= pageCount)
+						if (curcurrentpage > pageCount)
 							isAdd = false;
 						else
 							isAdd = true;

@@ -1,0 +1,109 @@
+package cn.dalsaren.android.client;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.dalsaren.android.client.activity.*;
+import cn.dalsaren.android.client.utils.SPUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LookCarFragmentTest {
+	private MainActivity a;
+	private ListView vans;
+
+	@Before
+	public void setUp() {
+		Harness.server();
+	}
+
+	private void start(int count) {
+		a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		vans = a.findViewById(R.id.lv_zcId);
+		Harness.await(() -> vans.getCount() == count);
+	}
+
+	private Intent next() {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Job 3: with no city saved the server refuses it (102) and the tab falls back to 北京: its vans, service count and phone. */
+	@Test
+	public void firstStartFallsBackToBeijing() {
+		start(3);
+		assertEquals("1", SPUtils.getInfos(a, "cityid"));
+		TextView count = a.findViewById(R.id.tv_serverCountzcId);
+		assertEquals("4", count.getText().toString());
+		assertEquals(View.VISIBLE, count.getVisibility());
+		a.findViewById(R.id.img_PhoneId).performClick();
+		Intent call = next();
+		assertEquals(Intent.ACTION_CALL + " tel:4006001001", call.getAction() + " " + call.getDataString());
+	}
+
+	/** Job 3: a saved city is the one asked for; a van opens the order form when logged in, else the login screen. */
+	@Test
+	public void savedCityAndVanTap() {
+		SPUtils.saveInfos(RuntimeEnvironment.getApplication(), "cityname", "上海");
+		start(2);
+		assertEquals("上海", ((TextView) a.findViewById(R.id.tv_cityzcId)).getText().toString());
+		assertEquals("2", SPUtils.getInfos(a, "cityid"));
+		vans.performItemClick(null, 1, 1);
+		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+		Harness.login(a);
+		vans.performItemClick(null, 1, 1);
+		Intent form = next();
+		assertEquals(PerfectOrderInfosActivity.class.getName(), form.getComponent().getClassName());
+		assertEquals(5, form.getIntExtra("carId", 0));
+	}
+
+	/** Job 3: the advert carousel has a page and a dot per advert; a type-1 advert opens its page, which loads the url. */
+	@Test
+	public void adverts() {
+		start(3);
+		ViewPager pager = a.findViewById(R.id.viewPager_zcId);
+		LinearLayout dots = a.findViewById(R.id.navLayout_zcId);
+		assertEquals(2, pager.getChildCount());
+		assertEquals(2, dots.getChildCount());
+		dots.getChildAt(1).performClick();
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(R.drawable.lunbo1, shadowOf(((ImageView) dots.getChildAt(1)).getDrawable()).getCreatedFromResId());
+		for (int i = 0; i < 2; i++)
+			pager.getChildAt(i).performClick();
+		Intent ad = next();
+		assertNull(next());
+		assertEquals("http://m.sample-host.example/ad/newuser.html", ad.getStringExtra("adurl"));
+		ADInfosActivity page = Robolectric.buildActivity(ADInfosActivity.class, ad).setup().get();
+		assertEquals(ad.getStringExtra("adurl"), shadowOf((WebView) page.findViewById(R.id.webView_adId)).getLastLoadedUrl());
+	}
+
+	/** Job 3: without a network the no-network panel replaces the van panel; tapping it with the network back reloads. */
+	@Test
+	public void noNetwork() {
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		NetworkInfo on = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		start(3);
+		View noNet = a.findViewById(R.id.ll_noNetId), panel = a.findViewById(R.id.ll_zcId);
+		assertEquals(View.VISIBLE + " " + View.GONE, noNet.getVisibility() + " " + panel.getVisibility());
+		shadowOf(cm).setActiveNetworkInfo(on);
+		noNet.performClick();
+		assertEquals(View.GONE + " " + View.VISIBLE, noNet.getVisibility() + " " + panel.getVisibility());
+	}
+}
