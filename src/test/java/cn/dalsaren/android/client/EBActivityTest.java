@@ -94,7 +94,7 @@ public class EBActivityTest {
 		eb.performClick();
 		assertTrue(eb.isSelected() && !arrive.isSelected());
 		submit.performClick();
-		Harness.await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().startsWith("com.lidroid")));
+		Harness.awaitRequests();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(a).getNextStartedActivity());
 		((TextView) a.findViewById(R.id.et_receipt_priceId)).setText("28");

@@ -55,6 +55,11 @@ public final class Harness {
 		await(() -> city.equals(SPUtils.getInfos(app, "city")));
 	}
 
+	/** Runs the main looper until no request is left open, for answers that change nothing visible. */
+	public static void awaitRequests() {
+		await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().startsWith("com.lidroid")));
+	}
+
 	/** Runs the main looper until the condition holds; fails after ten seconds. */
 	public static void await(BooleanSupplier condition) {
 		for (int i = 0; ; i++) {

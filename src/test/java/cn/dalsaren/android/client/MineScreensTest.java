@@ -110,7 +110,7 @@ public class MineScreensTest {
 		awaitVersion().dismiss();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.1";
 		Robolectric.buildActivity(MainActivity.class).setup();
-		Harness.await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().startsWith("com.lidroid")));
+		Harness.awaitRequests();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(version());
 		assertFalse(ShadowToast.showedToast("已是最新版本"));
