@@ -25,6 +25,8 @@ public class MyApplication extends Application {
 	public void onCreate() {
 
 		super.onCreate();
+		// Each start uses the located city; a city the user picks ("2") holds for the rest of the run.
+		SPUtils.saveInfos(getApplicationContext(), "cityFlag", "1");
 		
 		// The map SDK is initialized before any location or map use, once per process start.
 		SDKInitializer.initialize(getApplicationContext());

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.dalsaren.android.client.activity.*;
-import cn.dalsaren.android.client.utils.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,26 +43,23 @@ public class LookCarFragmentTest {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	/** Job 3: with no city saved the server refuses it (102) and the tab falls back to 北京: its vans, service count and phone. */
+	/** Job 3: with no located city the server refuses it (102) and the tab falls back to 北京's vans and service count. */
 	@Test
 	public void firstStartFallsBackToBeijing() {
 		start(3);
-		assertEquals("1", SPUtils.getInfos(a, "cityid"));
 		TextView count = a.findViewById(R.id.tv_serverCountzcId);
 		assertEquals("4", count.getText().toString());
 		assertEquals(View.VISIBLE, count.getVisibility());
-		a.findViewById(R.id.img_PhoneId).performClick();
-		Intent call = next();
-		assertEquals(Intent.ACTION_CALL + " tel:4006001001", call.getAction() + " " + call.getDataString());
 	}
 
-	/** Job 3: a saved city is the one asked for; a van opens the order form when logged in, else the login screen. */
+	/** Job 3: the phone calls the located city's service; a van opens the order form when logged in, else the login screen. */
 	@Test
-	public void savedCityAndVanTap() {
-		SPUtils.saveInfos(RuntimeEnvironment.getApplication(), "cityname", "上海");
+	public void servicePhoneAndVanTap() {
+		Harness.locate((MyApplication) RuntimeEnvironment.getApplication(), 31.2304, 121.4737, "上海市", "黄浦区");
 		start(2);
-		assertEquals("上海", ((TextView) a.findViewById(R.id.tv_cityzcId)).getText().toString());
-		assertEquals("2", SPUtils.getInfos(a, "cityid"));
+		a.findViewById(R.id.img_PhoneId).performClick();
+		Intent call = next();
+		assertEquals(Intent.ACTION_CALL + " tel:4006001002", call.getAction() + " " + call.getDataString());
 		vans.performItemClick(null, 1, 1);
 		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
 		Harness.login(a);

@@ -38,6 +38,7 @@ public class MineFragmentTest {
 	private void mine(boolean login) {
 		if (login)
 			Harness.login(RuntimeEnvironment.getApplication());
+		Harness.locate((MyApplication) RuntimeEnvironment.getApplication(), 39.9087, 116.3975, "北京市", "东城区");
 		a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView vans = a.findViewById(R.id.lv_zcId);
 		Harness.await(() -> vans.getCount() > 0);
