@@ -89,6 +89,19 @@ public class OrderFormTest {
 		shadowOf(from).receiveResult(in, shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());
 	}
 
+	/** Hands the form a saved route of "name/district" places, as the saved-routes screen does. */
+	private static void route(Activity a, String... places) {
+		a.findViewById(R.id.tv_commonRouteId).performClick();
+		Intent in = started(a, CommonRouteActivity.class, 102);
+		assertEquals(1, in.getIntExtra("routeFlag", 0));
+		ArrayList<AddressInfosEntity> route = new ArrayList<>();
+		for (String place : places) {
+			String[] p = place.split("/");
+			route.add(new AddressInfosEntity(p[0], p[1], "北京市", 1, 116.4, 39.9, "", "王先生", "13800138000", 0));
+		}
+		shadowOf(a).receiveResult(in, Activity.RESULT_OK, new Intent().putExtra("routeData", route));
+	}
+
 	private void coupon(Activity a, Intent result, String shown) {
 		a.findViewById(R.id.tv_coupon_changeId).performClick();
 		Intent in = started(a, CouponActivity.class, 104);
@@ -162,13 +175,7 @@ public class OrderFormTest {
 		a.findViewById(R.id.btn_orderCarId).performClick();
 		assertEquals("请输入发货地址", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
-		a.findViewById(R.id.tv_commonRouteId).performClick();
-		Intent in = started(a, CommonRouteActivity.class, 102);
-		assertEquals(1, in.getIntExtra("routeFlag", 0));
-		ArrayList<AddressInfosEntity> route = new ArrayList<>();
-		for (String[] p : new String[][] { { "中关村", "海淀区" }, { "望京SOHO", "朝阳区" }, { "北京西站", "丰台区" } })
-			route.add(new AddressInfosEntity(p[0], p[1], "北京市", 1, 116.4, 39.9, "", "王先生", "13800138000", 0));
-		shadowOf(a).receiveResult(in, Activity.RESULT_OK, new Intent().putExtra("routeData", route));
+		route(a, "中关村/海淀区", "望京SOHO/朝阳区", "北京西站/丰台区");
 		assertEquals("北京市海淀区中关村", text(a, R.id.tv_start_orderId));
 		assertEquals("北京市丰台区北京西站", text(a, R.id.tv_obtain_orderId));
 		ListView lv = a.findViewById(R.id.lv_orderRouteId);
@@ -193,6 +200,34 @@ public class OrderFormTest {
 		assertEquals(302L, c.getLongExtra("couponsId", 0));
 		assertEquals("搬运", c.getStringExtra("carry"));
 		assertEquals(2, c.getIntExtra("rcId", 0));
+	}
+
+	/** Job 6: a deleted via point, or a deleted blank via row, leaves the others and the drop-off last in what is booked. */
+	@Test
+	public void deletedViaIsNotSent() {
+		PerfectOrderInfosActivity a = form(1);
+		route(a, "北京南站/丰台区", "天安门广场/东城区", "中关村/海淀区", "望京SOHO/朝阳区");
+		a.findViewById(R.id.rl_add_Pass_desId).performClick();
+		ListView lv = a.findViewById(R.id.lv_orderRouteId);
+		for (int row : new int[] { 2, 1 })
+			lv.getAdapter().getView(row, null, lv).findViewById(R.id.btn_delDestinationId).performClick();
+		assertEquals(1, lv.getCount());
+		a.findViewById(R.id.btn_userCarId).performClick();
+		assertEquals("[北京南站, 天安门广场, 望京SOHO]", names(confirm(a, 1)));
+	}
+
+	/** Job 6: a requirement ticked for one booking and unticked for the next is not sent again. */
+	@Test
+	public void untickedRequirementIsNotSent() {
+		PerfectOrderInfosActivity a = form(1);
+		route(a, "北京南站/丰台区", "望京SOHO/朝阳区");
+		a.findViewById(R.id.btn_carryId).performClick();
+		a.findViewById(R.id.btn_userCarId).performClick();
+		assertEquals("搬运", confirm(a, 1).getStringExtra("carry"));
+		a.findViewById(R.id.btn_carryId).performClick();
+		a.findViewById(R.id.btn_userCarId).performClick();
+		Intent c = confirm(a, 1);
+		assertFalse(c.hasExtra("carry") || c.hasExtra("rcId"));
 	}
 
 	/** Job 6: each address form refuses an empty address and leaves only through the back dialog's confirm. */

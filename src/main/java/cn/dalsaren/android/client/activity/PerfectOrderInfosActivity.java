@@ -366,6 +366,9 @@ public class PerfectOrderInfosActivity extends Activity {
 		} else if (isSelectedWeight) {
 			intentUse.putExtra("carry", btn_carry.getText().toString().trim());
 			intentUse.putExtra("rcId", listRC.get(1).getId());
+		} else {
+			intentUse.removeExtra("carry");
+			intentUse.removeExtra("rcId");
 		}
 
 	}

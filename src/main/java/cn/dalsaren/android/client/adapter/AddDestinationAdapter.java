@@ -84,12 +84,10 @@ public class AddDestinationAdapter extends BaseAdapter {
 				// position is the row index captured when this view was bound;
 				// notifyDataSetChanged rebinds every row, so later clicks use the new indices.
 				if (data != null) {
-					data.remove(position);
-					// passData has one more entry than data at the front, so data index i matches
-					// passData index i+1; it is only trimmed while passData has at least two
-					// entries and data still has more than one.
-					if(passData.size() >=2 &&  data.size()>1)
-						passData.remove(position+1);
+					// passData holds the same entities as data; a blank row is null and has none there.
+					AddressInfosEntity removed = data.remove(position);
+					if (removed != null)
+						passData.remove(removed);
 					notifyDataSetChanged();
 				}
 				
