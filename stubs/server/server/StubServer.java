@@ -6,8 +6,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.io.File;
+import java.io.FileInputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -16,9 +20,13 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import java.security.KeyStore;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -26,15 +34,21 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 /**
  * Stands in for the service's back end (the Contracts.url paths), the place-suggestion API
  * (/place/v2/suggestion) and the picture and package files they name. It answers by path whatever
- * host the request names (runs reach it as the JVM's HTTP proxy), keeps its state in memory seeded
- * from seed.json, and computes every answer from the request and that state.
+ * host the request names (runs reach it as the JVM's HTTP proxy, and through a CONNECT tunnel to its
+ * TLS side for https, under a certificate made with keytool at the first start), keeps its state in
+ * memory seeded from seed.json, and computes every answer from the request and that state.
  */
 public class StubServer {
+	private static SSLContext tls;
 	private final HttpServer http;
+	private HttpsServer https;
+	private ServerSocket tunnel;
 	private final JSONObject db;
 	private final Map<String, String> codes = new ConcurrentHashMap<String, String>();
 	private final Random rnd = new Random();
@@ -58,6 +72,12 @@ public class StubServer {
 			final StubServer s = new StubServer(http);
 			http.createContext("/", ex -> s.handle(ex));
 			http.start();
+			s.https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+			s.https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+			s.https.createContext("/", ex -> s.handle(ex));
+			s.https.start();
+			s.tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+			daemon(() -> s.tunnel());
 			return s;
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
@@ -68,8 +88,81 @@ public class StubServer {
 		return http.getAddress().getPort();
 	}
 
+	/** The port that answers a proxy's CONNECT, for https. */
+	public int tunnelPort() {
+		return tunnel.getLocalPort();
+	}
+
+	/** Serves the TLS side, and trusts its certificate when a client uses it. */
+	public static synchronized SSLContext tls() throws IOException {
+		if (tls == null)
+			try {
+				File f = File.createTempFile("stub", ".p12");
+				f.delete();
+				new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", f.getPath(), "-storetype", "PKCS12",
+						"-storepass", "stubserver", "-keyalg", "RSA", "-validity", "3650", "-dname", "CN=client.sample-host.example",
+						"-ext", "SAN=dns:client.sample-host.example").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+				KeyStore ks = KeyStore.getInstance("PKCS12");
+				ks.load(new FileInputStream(f), "stubserver".toCharArray());
+				f.delete();
+				KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+				kmf.init(ks, "stubserver".toCharArray());
+				TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+				tmf.init(ks);
+				tls = SSLContext.getInstance("TLS");
+				tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+			} catch (Exception e) {
+				throw new IOException(e);
+			}
+		return tls;
+	}
+
 	public void stop() {
 		http.stop(0);
+		https.stop(0);
+		try {
+			tunnel.close();
+		} catch (IOException e) {
+		}
+	}
+
+	/** Answers each CONNECT with 200 and then passes the bytes both ways between the client and the TLS side. */
+	private void tunnel() {
+		while (!tunnel.isClosed())
+			try {
+				final Socket in = tunnel.accept();
+				daemon(() -> {
+					try (Socket client = in; Socket tls = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort())) {
+						InputStream is = client.getInputStream();
+						for (int n = 0, b; n < 4 && (b = is.read()) >= 0;)
+							n = b == (n % 2 == 0 ? '\r' : '\n') ? n + 1 : (b == '\r' ? 1 : 0);
+						client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+						Thread back = daemon(() -> pipe(tls, client));
+						pipe(client, tls);
+						back.join();
+					} catch (Exception e) {
+					}
+				});
+			} catch (IOException e) {
+			}
+	}
+
+	private static Thread daemon(Runnable r) {
+		Thread t = new Thread(r);
+		t.setDaemon(true);
+		t.start();
+		return t;
+	}
+
+	private static void pipe(Socket from, Socket to) {
+		try {
+			byte[] b = new byte[8192];
+			InputStream in = from.getInputStream();
+			for (int n; (n = in.read(b)) > 0;)
+				to.getOutputStream().write(b, 0, n);
+			to.shutdownOutput();
+		} catch (IOException e) {
+		}
 	}
 
 	public String lastCode(String phone) {
@@ -78,7 +171,7 @@ public class StubServer {
 
 	public static void main(String[] args) {
 		StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-		System.out.println("StubServer on port " + s.port());
+		System.out.println("StubServer on port " + s.port() + ", https tunnel on port " + s.tunnelPort());
 	}
 
 	private void handle(HttpExchange ex) throws IOException {

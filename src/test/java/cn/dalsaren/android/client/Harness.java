@@ -11,10 +11,14 @@ import android.os.Looper;
 
 import cn.dalsaren.android.client.utils.SPUtils;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Collections;
 import java.util.Locale;
 
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -32,6 +36,13 @@ public final class Harness {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		System.setProperty("http.nonProxyHosts", "");
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort()));
+		try {
+			HttpsURLConnection.setDefaultSSLSocketFactory(StubServer.tls().getSocketFactory());
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 		return server;
 	}
 

@@ -5,7 +5,7 @@ package cn.dalsaren.android.client.utils;
 */
 public class Contracts {
 
-	public static final String url = "http://client.sample-host.example";
+	public static final String url = "https://client.sample-host.example";
 	public static final String CITY_LIST = url + "/city/list";
 	public static final String INIT = url + "/init";
 	public static final String GET_CODE = url + "/user/login/getcode?phone=%s";
