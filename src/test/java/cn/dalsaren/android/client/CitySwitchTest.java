@@ -84,4 +84,12 @@ public class CitySwitchTest {
 		assertEquals("上海市", text(R.id.tv_cityfwbzId));
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("?cityid=2"));
 	}
+
+	/** Job 4: opened with no list and no flag (no network), a tap on the current city leaves the screen open. */
+	@Test
+	public void noList() {
+		CitySwitchActivity s = Robolectric.setupActivity(CitySwitchActivity.class);
+		s.findViewById(R.id.tv_city_NameId).performClick();
+		assertFalse(s.isFinishing());
+	}
 }

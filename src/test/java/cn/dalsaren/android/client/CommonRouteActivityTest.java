@@ -92,7 +92,7 @@ public class CommonRouteActivityTest {
 		Harness.await(() -> "数据删除失败。。。".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Job 19: the new-route form: start, via and end from their forms; 保存 needs start and end, adds the route and the list shows it. */
+	/** Job 19: the new-route form: start, via and end from their forms, each chosen again replacing the former, also beside a blank via row; 保存 needs start and end, adds the route and, once added, the list shows it. */
 	@Test
 	public void newRoute() {
 		ListView[] lv = new ListView[1];
@@ -108,16 +108,25 @@ public class CommonRouteActivityTest {
 		f.findViewById(R.id.btn_saveId).performClick();
 		assertEquals("请输入目的地", ShadowToast.getTextOfLatestToast());
 		f.findViewById(R.id.rl_end_DestinationId).performClick();
+		reply(f, DestinationActivity.class, new Intent().putExtra("takeAdd", "海淀区中关村").putExtra("name", "中关村"));
+		f.findViewById(R.id.rl_startDestinationId).performClick();
+		reply(f, OriginationActivity.class, new Intent().putExtra("sAdd", "西城区北京西站").putExtra("name", "北京西站"));
+		f.findViewById(R.id.rl_startDestinationId).performClick();
+		reply(f, OriginationActivity.class, new Intent().putExtra("sAdd", "东城区天安门广场").putExtra("name", "天安门广场").putExtra("lat", 39.9087).putExtra("lng", 116.3975));
+		f.findViewById(R.id.rl_end_DestinationId).performClick();
 		reply(f, DestinationActivity.class, new Intent().putExtra("takeAdd", "顺义区首都机场T3航站楼").putExtra("name", "首都机场T3航站楼").putExtra("lat", 40.0535).putExtra("lng", 116.613));
 		f.findViewById(R.id.btn_addDestinationId).performClick();
 		ListView pass = f.findViewById(R.id.lv_passRouteId);
+		pass.performItemClick(null, 0, 0);
+		reply(f, PassDestinationActivity.class, new Intent().putExtra("name", "西单").putExtra("district", "西城区"));
+		f.findViewById(R.id.btn_addDestinationId).performClick();
 		pass.performItemClick(null, 0, 0);
 		reply(f, PassDestinationActivity.class, new Intent().putExtra("name", "北京南站").putExtra("district", "丰台区").putExtra("lat", 39.8652).putExtra("lng", 116.3786));
 		assertTrue(EBActivityTest.text(pass, 0, R.id.tv_passAddressId).endsWith("丰台区北京南站"));
 		assertEquals("东城区天安门广场顺义区首都机场T3航站楼", ((TextView) f.findViewById(R.id.tv_addStartAddresId)).getText().toString() + ((TextView) f.findViewById(R.id.tv_addDesId)).getText());
 		f.findViewById(R.id.btn_saveId).performClick();
-		assertTrue(f.isFinishing());
 		Harness.await(() -> "路线添加成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(f.isFinishing());
 		shadowOf(list).receiveResult(add, shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());
 		Harness.await(() -> lv[0].getCount() == 2);
 		UserRouteEntity r = (UserRouteEntity) lv[0].getItemAtPosition(1);

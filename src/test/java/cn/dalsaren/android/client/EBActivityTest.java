@@ -64,7 +64,7 @@ public class EBActivityTest {
 		assertEquals(RecodeExchangeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 15: maxreceipt shown; each missing field's message in order; the postage choice; over maxreceipt refused; a valid form is exchanged. */
+	/** Job 15: maxreceipt shown; each missing field's message in order; the postage choice, none when the chosen one is tapped again; over maxreceipt refused with the server's message; a valid form is exchanged; a failed request is told. */
 	@Test
 	public void receipt() {
 		ReceiptExchangeActivity poor = start(ReceiptExchangeActivity.class, new Intent().putExtra("ebCount", 499));
@@ -91,16 +91,24 @@ public class EBActivityTest {
 		Button eb = a.findViewById(R.id.btn_payEBId), arrive = a.findViewById(R.id.btn_payArriveId);
 		arrive.performClick();
 		assertTrue(arrive.isSelected());
+		arrive.performClick();
+		submit.performClick();
+		assertEquals(msgs[5], ShadowToast.getTextOfLatestToast());
+		arrive.performClick();
 		eb.performClick();
 		assertTrue(eb.isSelected() && !arrive.isSelected());
 		submit.performClick();
 		Harness.awaitRequests();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(a).getNextStartedActivity());
+		assertEquals("发票金额需在1到28元之间", ShadowToast.getTextOfLatestToast());
 		((TextView) a.findViewById(R.id.et_receipt_priceId)).setText("28");
 		submit.performClick();
 		Harness.await(() -> "发票兑换成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(RecodeExchangeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		Harness.server().stop();
+		submit.performClick();
+		Harness.await(() -> "发票兑换失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Job 16: records from /record/list by userid or by userPhone; the no-records panel when the server answers 110. */

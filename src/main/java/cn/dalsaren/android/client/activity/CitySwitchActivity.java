@@ -76,6 +76,7 @@ public class CitySwitchActivity extends Activity {
 				adapter = new CitySwitchAdapter(getApplicationContext(), listCity);
 				listViewCity.setAdapter(adapter);
 			} else {
+				listCity = new ArrayList<CityEntity>();
 				ToastUtil.showMessage(getApplicationContext(), "没有网络");
 			}
 		}
@@ -131,6 +132,8 @@ public class CitySwitchActivity extends Activity {
 							LoadingDialog.dismissDialog();
 						} catch (Exception e) {
 							e.printStackTrace();
+							LoadingDialog.dismissDialog();
+							ToastUtil.showMessage(getApplicationContext(), "未获得数据");
 						}
 					}
 

@@ -101,6 +101,8 @@ public class CommonRouteActivity extends Activity {
 							LoadingDialog.dismissDialog();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							LoadingDialog.dismissDialog();
+							ToastUtil.showMessage(getApplicationContext(), "数据获取失败");
 						}
 
 					}

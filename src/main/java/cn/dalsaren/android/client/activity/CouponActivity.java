@@ -120,6 +120,8 @@ public class CouponActivity extends Activity {
 							LoadingDialog.dismissDialog();
 						} catch (Exception e) {
 							e.printStackTrace();
+							LoadingDialog.dismissDialog();
+							ToastUtil.showMessage(getApplicationContext(), "数据访问失败");
 						}
 
 					}

@@ -33,6 +33,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class NewAddCommonRouteActivity extends Activity {
 
 	@ViewInject(R.id.tv_addStartAddresId)
@@ -130,11 +133,6 @@ public class NewAddCommonRouteActivity extends Activity {
 			if (!TextUtils.isEmpty(sAddress)) {
 				if (!TextUtils.isEmpty(eAddress)) {
 					addRouteToService();
-
-					Intent in = new Intent();
-					setResult(RESULT_OK, in);
-					
-					finish();
 				} else {
 					ToastUtil.showMessage(getApplicationContext(), "请输入目的地");
 				}
@@ -175,7 +173,18 @@ public class NewAddCommonRouteActivity extends Activity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						ToastUtil.showMessage(getApplicationContext(), "路线添加成功");
+						try {
+							JSONObject obj = new JSONObject(responseInfo.result);
+							if (obj.optInt("code") == 100) {
+								ToastUtil.showMessage(getApplicationContext(), "路线添加成功");
+								setResult(RESULT_OK, new Intent());
+								finish();
+							} else {
+								ToastUtil.showMessage(getApplicationContext(), obj.optString("message"));
+							}
+						} catch (JSONException e) {
+							ToastUtil.showMessage(getApplicationContext(), "路线添加失败");
+						}
 					}
 
 					@Override
@@ -239,9 +248,9 @@ public class NewAddCommonRouteActivity extends Activity {
 				pass_cotactsPhone, index);
 		listPass.add(addresEntity);
 		// 更新listData
-		listData.remove(index);
-		listData.add(addresEntity);
-		Collections.sort(listData);
+		listPass.remove(listData.set(index, addresEntity));
+		if (!listData.contains(null))
+			Collections.sort(listData);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -259,6 +268,8 @@ public class NewAddCommonRouteActivity extends Activity {
 		double eLng = data.getExtras().getDouble("lng", 0.00);
 		double eLat = data.getExtras().getDouble("lat", 0.00);
 
+		if (!listPass.isEmpty() && Collections.max(listPass).getPosition() == Integer.MAX_VALUE)
+			listPass.remove(Collections.max(listPass));
 		listPass.add(new AddressInfosEntity(eName, eDistrict, city, bdcityid,
 				eLng, eLat, eInfos, eTake_Goods, eTake_cotactsPhone,
 				Integer.MAX_VALUE));
@@ -278,6 +289,8 @@ public class NewAddCommonRouteActivity extends Activity {
 		double sLng = data.getExtras().getDouble("lng", 0.00);
 		double sLat = data.getExtras().getDouble("lat", 0.00);
 
+		if (!listPass.isEmpty() && Collections.min(listPass).getPosition() == Integer.MIN_VALUE)
+			listPass.remove(Collections.min(listPass));
 		listPass.add(new AddressInfosEntity(sName, sDistrict, city, bdcityid,
 				sLng, sLat, startAddress_Infos, sendGoods, sCotactsPhone,
 				Integer.MIN_VALUE));

@@ -166,7 +166,7 @@ public class ReceiptExchangeActivity extends Activity {
 			if (btn_payEB.isSelected()) {
 				cod = 1;
 			} else
-				cod = 0;
+				cod = -1;
 			break;
 		case R.id.btn_payArriveId:
 			btn_payEB.setSelected(false);
@@ -174,7 +174,7 @@ public class ReceiptExchangeActivity extends Activity {
 			if (btn_payArrive.isSelected()) {
 				cod = 0;
 			} else
-				cod = 1;
+				cod = -1;
 			break;
 		case R.id.btn_submit_receiptId:
 			ToastUtil.showMessage(getApplicationContext(), "正在处理，请稍后。。。");
@@ -249,6 +249,9 @@ public class ReceiptExchangeActivity extends Activity {
 										ReceiptExchangeActivity.this,
 										RecodeExchangeActivity.class);
 								startActivity(intent);
+							} else {
+								ToastUtil.showMessage(getApplicationContext(),
+										obj.optString("message"));
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -257,7 +260,7 @@ public class ReceiptExchangeActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						ToastUtil.showMessage(getApplicationContext(), "发票兑换失败");
 					}
 				});
 	}

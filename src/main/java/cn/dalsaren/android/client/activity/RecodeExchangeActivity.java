@@ -97,6 +97,7 @@ public class RecodeExchangeActivity extends Activity {
 							LoadingDialog.dismissDialog();
 						} catch (Exception e) {
 							e.printStackTrace();
+							LoadingDialog.dismissDialog();
 						}
 					}
 

@@ -116,6 +116,7 @@ public class SuggestionActivity extends Activity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_LONG).show();
 					}
 				}
 			});
