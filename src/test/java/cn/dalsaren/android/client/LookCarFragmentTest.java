@@ -3,9 +3,11 @@ package cn.dalsaren.android.client;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,12 +18,17 @@ import android.widget.TextView;
 
 import cn.dalsaren.android.client.activity.*;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.stream.Collectors;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LookCarFragmentTest {
@@ -87,6 +94,39 @@ public class LookCarFragmentTest {
 		assertEquals("http://m.sample-host.example/ad/newuser.html", ad.getStringExtra("adurl"));
 		ADInfosActivity page = Robolectric.buildActivity(ADInfosActivity.class, ad).setup().get();
 		assertEquals(ad.getStringExtra("adurl"), shadowOf((WebView) page.findViewById(R.id.webView_adId)).getLastLoadedUrl());
+	}
+
+	/** The advert carousel threads now alive that are not in old. */
+	private static Set<Thread> carousels(Set<Thread> old) {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> !old.contains(t) && t.getClass().getEnclosingMethod() != null
+				&& t.getClass().getEnclosingMethod().getName().equals("loopImgs")).collect(Collectors.toSet());
+	}
+
+	/** Job 3: after a reload one carousel turns the adverts; leaving the tab stops it. */
+	@Test
+	public void oneCarouselUntilTheTabIsLeft() {
+		Set<Thread> old = carousels(Collections.emptySet());
+		start(3);
+		ViewPager pager = a.findViewById(R.id.viewPager_zcId);
+		PagerAdapter first = pager.getAdapter();
+		a.findViewById(R.id.ll_noNetId).performClick();
+		Harness.await(() -> pager.getAdapter() != first && pager.getCurrentItem() == 1);
+		Harness.await(() -> carousels(old).size() == 1);
+		a.findViewById(R.id.tv_fwbz).performClick();
+		Harness.await(() -> carousels(old).isEmpty());
+	}
+
+	/** Job 3: when the answer to a reload comes after the tab was left, its loading dialog still goes away. */
+	@Test
+	public void loadingEndsWhenTheTabIsLeftFirst() {
+		Harness.locate((MyApplication) RuntimeEnvironment.getApplication(), 31.2304, 121.4737, "上海市", "黄浦区");
+		start(2);
+		a.findViewById(R.id.ll_noNetId).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		a.findViewById(R.id.tv_fwbz).performClick();
+		a.getSupportFragmentManager().executePendingTransactions();
+		Harness.await(() -> !loading.isShowing());
 	}
 
 	/** Job 3: without a network the no-network panel replaces the van panel; tapping it with the network back reloads. */

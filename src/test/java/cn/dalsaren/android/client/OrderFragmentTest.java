@@ -102,6 +102,21 @@ public class OrderFragmentTest {
 		assertEquals(201, i.getLongExtra("driverid", 0));
 	}
 
+	/** Job 9: a rated order's row, reused for a waiting order, shows that order's button as a new row does, and enabled. */
+	@Test
+	public void reusedRatedRow() throws Exception {
+		OrderInfosActivityTest.get(Contracts.ORDER_COMMENT + "?userid=10001&orderid=1001&score=5");
+		open();
+		Harness.await(() -> ad.getCount() == 4);
+		View rated = ad.getView(3, null, lv);
+		assertEquals("已评价", ((TextView) rated.findViewById(R.id.btn_orderCommentId)).getText().toString());
+		TextView fresh = ad.getView(0, null, lv).findViewById(R.id.btn_orderCommentId);
+		TextView reused = ad.getView(0, rated, lv).findViewById(R.id.btn_orderCommentId);
+		assertTrue(reused.isEnabled());
+		assertEquals(fresh.getTextColors(), reused.getTextColors());
+		assertEquals(shadowOf(fresh.getBackground()).getCreatedFromResId(), shadowOf(reused.getBackground()).getCreatedFromResId());
+	}
+
 	/** Job 9: a 110 answer shows the empty panel instead of the list. */
 	@Test
 	public void emptyPanel() {

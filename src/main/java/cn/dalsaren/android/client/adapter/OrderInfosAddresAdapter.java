@@ -77,8 +77,8 @@ public class OrderInfosAddresAdapter extends BaseAdapter {
 		}else if ((TextUtils.isEmpty(aie.getContact())) && (TextUtils.isEmpty(aie.getPhone()))) {
 			vHolder.tv_userInfos_dr.setVisibility(View.GONE);
 		}
-		// Only the first and last rows set an icon; middle rows keep whatever the layout or a
-		// recycled view last had.
+		// Middle rows show the via icon; the first and last rows replace it with the start or end icon.
+		vHolder.tv_routeImg.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.jgd_1), null, null, null);
 		if (position == 0) {
 			vHolder.tv_routeImg.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.qid_1), null, null, null);
 		}

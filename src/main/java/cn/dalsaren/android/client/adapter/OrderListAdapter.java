@@ -2,7 +2,9 @@ package cn.dalsaren.android.client.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +58,8 @@ public class OrderListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_orderlist, null);
 			vHolder = new ViewHolder();
 			ViewUtils.inject(vHolder, convertView);
+			vHolder.btnBackground = vHolder.btn_orderComment.getBackground();
+			vHolder.btnTextColors = vHolder.btn_orderComment.getTextColors();
 			convertView.setTag(vHolder);
 		}else {
 			vHolder = (ViewHolder) convertView.getTag();
@@ -72,6 +76,10 @@ public class OrderListAdapter extends BaseAdapter {
 		final long driverid = ole.getDrivervo() != null ? ole.getDrivervo().getDriverid() : 0;
 		final int isComment = ole.getIscomment();
 		final int state = ole.getState();
+		// State 6 changes the button's look and enabled flag; a recycled view starts from the layout's.
+		vHolder.btn_orderComment.setBackgroundDrawable(vHolder.btnBackground);
+		vHolder.btn_orderComment.setTextColor(vHolder.btnTextColors);
+		vHolder.btn_orderComment.setEnabled(true);
 		// The state codes decide both the label and the click target below, so both switches must
 		// list the same codes.
 		switch (state) {
@@ -98,8 +106,6 @@ public class OrderListAdapter extends BaseAdapter {
 				vHolder.btn_orderComment.setBackgroundResource(R.drawable.pingjia);
 				vHolder.btn_orderComment.setTextColor(Color.parseColor("#ff9000"));
 				vHolder.btn_orderComment.setText("评价");
-				// The colours, background and enabled flag are only changed in state 6, so a
-				// recycled view from another row can keep them in other states.
 				vHolder.btn_orderComment.setEnabled(true);
 			}else {
 				vHolder.btn_orderComment.setText("已评价");
@@ -180,6 +186,8 @@ public class OrderListAdapter extends BaseAdapter {
 		Button btn_orderComment;//评论按钮
 		@ViewInject(R.id.ll_addresId)
 		LinearLayout ll_addres;
+		Drawable btnBackground;//按钮在布局中的背景
+		ColorStateList btnTextColors;//按钮在布局中的文字颜色
 	}
 
 	private int dp2px(int dip){

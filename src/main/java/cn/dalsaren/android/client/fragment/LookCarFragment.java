@@ -87,6 +87,8 @@ public class LookCarFragment extends Fragment{
 	private List<ImageView> views;
 	/**在主线程中切换广告图片*/
 	private Handler handler = new Handler();
+	/**切换广告图片的线程*/
+	private Thread loopThread;
 	private List<CartypeEntity> datas;
 	private InitDatas list;
 	private LookCarAdapter adapter;
@@ -135,6 +137,12 @@ public class LookCarFragment extends Fragment{
 		downloadDatas(true);
 	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(loopThread != null) loopThread.interrupt();
+	}
+	
 	/**
 	 * 获取网络初始化的数据
 	 * @param isDel true 刷新数据时，上一次的数据先清除
@@ -171,7 +179,7 @@ public class LookCarFragment extends Fragment{
 								
 								//获取服务电话,以及工作服务时间
 								for(CityEntity cityE : list.getCitys()){
-									if(cityName.equals(cityE.getName())){
+									if(TextUtils.equals(cityName, cityE.getName())){
 										SPUtils.saveInfos(getActivity(), "cityid", cityE.getId()+"");
 										SPUtils.saveInfos(getActivity(), "servicephone", cityE.getServicephone());
 										SPUtils.saveInfos(getActivity(), "worktime", cityE.getWorktime());
@@ -219,6 +227,7 @@ public class LookCarFragment extends Fragment{
 							
 						} catch (Exception e) {
 							e.printStackTrace();
+							LoadingDialog.dismissDialog();
 						}
 						
 					}
@@ -272,18 +281,19 @@ public class LookCarFragment extends Fragment{
 	 * 图片切换
 	 */
 	protected void loopImgs() {
-    	new Thread(){
+    	if(loopThread != null) loopThread.interrupt();
+    	loopThread = new Thread(){
         	public void run() {
         		int i =0;
     			while(true){
     				try {
     					Thread.sleep(2000);
     				} catch (InterruptedException e) {
-    					e.printStackTrace();
+    					return;
     				}
     				final int index = i;
     				i++;
-    				if(index>=views.size()){
+    				if(i>=views.size()){
     					i=0;
     				}
     				handler.post(new Runnable() {
@@ -295,7 +305,8 @@ public class LookCarFragment extends Fragment{
 					});
     			}
     		};
-    	}.start();
+    	};
+    	loopThread.start();
 	}
 	/**
 	 * 根据图片的地址下载图片，并更新到不同的imageView中

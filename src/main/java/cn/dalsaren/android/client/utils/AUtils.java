@@ -66,6 +66,8 @@ public class AUtils {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 
 			}

@@ -13,6 +13,9 @@ public class PingyinCompator implements Comparator<CityGroupMember> {
 		if(null!=lhs.getSortLetters()&& null!=rhs.getSortLetters()){
 			return lhs.getSortLetters().compareTo(rhs.getSortLetters());
 		}
-		return -1;
+		if(null==lhs.getSortLetters()&& null==rhs.getSortLetters()){
+			return 0;
+		}
+		return null==lhs.getSortLetters() ? -1 : 1;
 	}
 }
