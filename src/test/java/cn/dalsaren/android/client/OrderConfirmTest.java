@@ -2,12 +2,15 @@ package cn.dalsaren.android.client;
 
 import static cn.dalsaren.android.client.OrderFormTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import cn.dalsaren.android.client.activity.OrderConfirmActivity;
@@ -28,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderConfirmTest {
@@ -100,5 +105,43 @@ public class OrderConfirmTest {
 			assertEquals(OrderInfosActivity.class.getName(), d.getComponent().getClassName());
 			assertEquals(id, d.getLongExtra("orderid", 0));
 		}
+	}
+
+	/** Job 8: a second tap while the order is being submitted submits nothing more. */
+	@Test
+	public void secondTapSubmitsOnce() {
+		OrderConfirmActivity a = confirm(null, "", 0);
+		a.findViewById(R.id.btn_order_ConfirmId).performClick();
+		a.findViewById(R.id.btn_order_ConfirmId).performClick();
+		Harness.await(a::isFinishing);
+		Harness.awaitRequests();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(shadowOf(a).getNextStartedActivity());
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	/** Job 8: a submit the server refuses says so, and the next tap submits again. */
+	@Test
+	public void refusedSubmitSaysSoAndCanBeRetried() {
+		SPUtils.saveInfos(app, "userid", "1");
+		SPUtils.saveInfos(app, "userPhone", "13000000000");
+		OrderConfirmActivity a = confirm(null, "", 0);
+		for (int tap = 0; tap < 2; tap++) {
+			ShadowToast.reset();
+			a.findViewById(R.id.btn_order_ConfirmId).performClick();
+			Harness.await(() -> "订单提交失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
+	}
+
+	/** Job 8: the state screen left during its countdown opens nothing afterwards. */
+	@Test
+	public void leftCountdownOpensNothing() throws Exception {
+		ActivityController<OrderStateActivity> c = Robolectric.buildActivity(OrderStateActivity.class,
+				new Intent(app, OrderStateActivity.class).putExtra("orderid", 1004L)).setup();
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		Thread.sleep(4500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
 	}
 }

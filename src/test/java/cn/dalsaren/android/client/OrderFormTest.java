@@ -20,8 +20,11 @@ import cn.dalsaren.android.client.bean.AddressInfosEntity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderFormTest {
@@ -228,6 +232,78 @@ public class OrderFormTest {
 		a.findViewById(R.id.btn_userCarId).performClick();
 		Intent c = confirm(a, 1);
 		assertFalse(c.hasExtra("carry") || c.hasExtra("rcId"));
+	}
+
+	/** Job 6: when the times could not be loaded, booking now or for a time asks to wait and opens nothing. */
+	@Test
+	public void bookingWithoutTimesAsksToWait() {
+		Harness.server().stop();
+		PerfectOrderInfosActivity a = Robolectric.buildActivity(PerfectOrderInfosActivity.class,
+				new Intent(app, PerfectOrderInfosActivity.class).putExtra("carId", 1)).setup().get();
+		Harness.awaitRequests();
+		a.findViewById(R.id.btn_userCarId).performClick();
+		assertEquals("时间加载失败，请稍后", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
+		route(a, "北京南站/丰台区", "望京SOHO/朝阳区");
+		a.findViewById(R.id.btn_orderCarId).performClick();
+		assertEquals("时间加载失败，请稍后", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Job 6: 明天 picked on the last day of a month is the first of the next month. */
+	@Test
+	public void tomorrowOnAMonthsLastDay() {
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			// a device zone in which today is the last day of the month nearest to now
+			Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+			long now = c.getTimeInMillis();
+			if (c.get(Calendar.DAY_OF_MONTH) > 15)
+				c.add(Calendar.MONTH, 1);
+			c.set(Calendar.DAY_OF_MONTH, 1);
+			c.add(Calendar.DATE, -1);
+			c.set(Calendar.HOUR_OF_DAY, 12);
+			TimeZone.setDefault(new SimpleTimeZone((int) (c.getTimeInMillis() - now), "month end"));
+			c = Calendar.getInstance();
+			c.add(Calendar.DATE, 1);
+			assertEquals(1, c.get(Calendar.DAY_OF_MONTH));
+
+			PerfectOrderInfosActivity a = form(1);
+			route(a, "北京南站/丰台区", "望京SOHO/朝阳区");
+			a.findViewById(R.id.btn_orderCarId).performClick();
+			Dialog d = ShadowDialog.getLatestDialog();
+			NumberPicker date = d.findViewById(R.id.np_date);
+			assertEquals("明天", date.getDisplayedValues()[1]);
+			// as a swipe to the next row does
+			ReflectionHelpers.callInstanceMethod(date, "setValueInternal", ClassParameter.from(int.class, 1), ClassParameter.from(boolean.class, true));
+			d.findViewById(R.id.btn_saveTimeId).performClick();
+			assertEquals(new SimpleDateFormat("yyyyMMdd").format(c.getTime()), confirm(a, 0).getStringExtra("timeStr").substring(0, 8));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	/** Job 6: a via point changed before the pick-up is set, with a blank via row open, changes that via point only. */
+	@Test
+	public void viaChangedBeforePickUp() {
+		PerfectOrderInfosActivity a = form(1);
+		a.findViewById(R.id.tv_endGoodsId).performClick();
+		shadowOf(a).receiveResult(started(a, DestinationActivity.class, 101), Activity.RESULT_OK, place("takeAdd", "北京西站"));
+		ListView lv = a.findViewById(R.id.lv_orderRouteId);
+		for (String via : new String[] { "中关村", "望京SOHO" }) {
+			a.findViewById(R.id.rl_add_Pass_desId).performClick();
+			lv.performItemClick(null, 0, 0);
+			shadowOf(a).receiveResult(started(a, PassDestinationActivity.class, 103), Activity.RESULT_OK, place("pInfos", via));
+		}
+		a.findViewById(R.id.tv_startGoodsId).performClick();
+		shadowOf(a).receiveResult(started(a, OriginationActivity.class, 100), Activity.RESULT_OK, place("sAdd", "天安门广场"));
+		a.findViewById(R.id.btn_userCarId).performClick();
+		assertEquals("[天安门广场, 望京SOHO, 北京西站]", names(confirm(a, 1)));
+	}
+
+	/** What an address form hands back for a place in 北京市. */
+	private static Intent place(String key, String name) {
+		return new Intent().putExtra(key, "北京市" + name).putExtra("name", name).putExtra("city", "北京市");
 	}
 
 	/** Job 6: each address form refuses an empty address and leaves only through the back dialog's confirm. */

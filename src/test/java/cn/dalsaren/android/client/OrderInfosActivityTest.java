@@ -82,6 +82,15 @@ public class OrderInfosActivityTest {
 		assertTrue(m.getSupportFragmentManager().findFragmentById(R.id.fl_mainId) instanceof OrderFragment);
 	}
 
+	/** Job 10: an order shown as taken whose details name no driver calls no one. */
+	@Test
+	public void noDriverCallsNoOne() {
+		OrderInfosActivity a = open(1004, 1);
+		a.findViewById(R.id.ib_driverPhoneId).performClick();
+		assertEquals("暂无司机信息", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
 	/** Job 10: the panels of states 0, 6 and 100, and the requirement and remark shown only when the order has them. */
 	@Test
 	public void statePanelsAndRequirements() {

@@ -82,6 +82,7 @@ public class OrderConfirmActivity extends Activity {
 	private String userid;
 	private String phone;
 	private RequestParams params;// 提交订单需传的参数
+	private boolean submitting;// 订单提交中，未得到答复
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -148,6 +149,8 @@ public class OrderConfirmActivity extends Activity {
 					ll_progressBarPId.setVisibility(View.GONE);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ll_progressBarPId.setVisibility(View.GONE);
+					ToastUtil.showMessage(getApplicationContext(), "价格数据获取失败");
 				}
 			}
 
@@ -221,7 +224,9 @@ public class OrderConfirmActivity extends Activity {
 			break;
 		case R.id.btn_order_ConfirmId:
 			Toast.makeText(getApplicationContext(), "正在处理订单，请稍后", Toast.LENGTH_LONG).show();
-			submitOrder();
+			if (!submitting) {
+				submitOrder();
+			}
 			break;
 
 		default:
@@ -232,30 +237,34 @@ public class OrderConfirmActivity extends Activity {
 	/** 向服务器提交订单 */
 	private void submitOrder() {
 		requestParams();
+		submitting = true;
 		hUtils.send(HttpRequest.HttpMethod.POST, Contracts.SUBMIT_ORDER, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
 					JSONObject obj = new JSONObject(responseInfo.result);
-					JSONObject obj1 = obj.getJSONObject("value");
 					int code = obj.optInt("code");
 					if (code == 100) {
+						JSONObject obj1 = obj.getJSONObject("value");
 						Intent intent = new Intent(OrderConfirmActivity.this, OrderStateActivity.class);
 						intent.putExtra("orderid", obj1.optLong("orderid"));
 						startActivity(intent);
 						finish();
 					} else {
+						submitting = false;
 						ToastUtil.showMessage(getApplicationContext(), "订单提交失败");
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					submitting = false;
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				submitting = false;
 				ToastUtil.showMessage(getApplicationContext(), "订单数据获取失败");
 			}
 		});

@@ -227,6 +227,8 @@ public class OrderInfosActivity extends Activity {
                     LoadingDialog.dismissDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showMessage(getApplicationContext(), "数据请求失败");
+                    LoadingDialog.dismissDialog();
                 }
             }
 
@@ -373,8 +375,11 @@ public class OrderInfosActivity extends Activity {
             //获取司机电话拨打
             case R.id.ib_driverPhoneId:
                 // drivervo is only set once the detail response has been handled and contains a
-                // driver. Before that, or when there is no driver, it is null and this call
-                // throws.
+                // driver. Before that, or when there is no driver, there is no one to call.
+                if (drivervo == null) {
+                    ToastUtil.showMessage(getApplicationContext(), "暂无司机信息");
+                    break;
+                }
                 String phoneDriver = drivervo.getPhone();
                 // 直接拨号，需要拨号权限
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneDriver));
@@ -495,14 +500,21 @@ public class OrderInfosActivity extends Activity {
     }
 
     /**
-     * Any HTTP response counts as success here. The body's code is not checked.
+     * Only an answer with code 100 counts as success.
      */
     private void loadAddresData(RequestParams params) {
         hUtils.send(HttpRequest.HttpMethod.POST, Contracts.ADD_ROUTE, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                ToastUtil.showMessage(getApplicationContext(), "路线添加成功");
-
+                try {
+                    if (new JSONObject(responseInfo.result).optInt("code") == 100) {
+                        ToastUtil.showMessage(getApplicationContext(), "路线添加成功");
+                    } else {
+                        ToastUtil.showMessage(getApplicationContext(), "路线添加失败");
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override

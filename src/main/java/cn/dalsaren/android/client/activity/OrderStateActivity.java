@@ -38,8 +38,8 @@ public class OrderStateActivity extends Activity {
 		//获取上个页面传来数据
 		orderid = (long) getIntent().getLongExtra("orderid", 0);
 		timer = new Timer();
-		// Runs on the Timer thread. time is decremented there and read on the main thread by the
-		// handler.
+		// Runs on the Timer thread. time is decremented there; the handler shows the value the
+		// message carries.
 		TimerTask task = new TimerTask() {
 			// 每秒向handler发送倒计时或跳转消息
 			@Override
@@ -49,6 +49,7 @@ public class OrderStateActivity extends Activity {
 				// fourth tick (3 s) sends what=2.
 				if (time > 0) {
 					message.what = 1;
+					message.arg1 = time;
 					mHandler.sendMessage(message);
 				} else {
 					message.what = 2;
@@ -67,7 +68,7 @@ public class OrderStateActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				tv_time.setText(time + "");
+				tv_time.setText(msg.arg1 + "");
 				break;
 			case 2:
 				Intent intent = new Intent(OrderStateActivity.this, OrderInfosActivity.class);
@@ -80,6 +81,14 @@ public class OrderStateActivity extends Activity {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		//关闭timer定时器，丢弃已发出的倒计时消息
+		timer.cancel();
+		mHandler.removeCallbacksAndMessages(null);
+	}
 
 	/**
 	 * 点击直接进入订单详情页

@@ -310,6 +310,10 @@ public class PerfectOrderInfosActivity extends Activity {
 		case R.id.btn_userCarId:
 			Collections.sort(listPass);
 			// 处理时间
+			if (ltData == null) {
+				ToastUtil.showMessage(getApplicationContext(), "时间加载失败，请稍后");
+				break;
+			}
 			timeStr = ltData.getDayvo().getFormat();
 			transInfos();
 			if (TextUtils.isEmpty(startOrder) || startOrder == null) {
@@ -423,6 +427,8 @@ public class PerfectOrderInfosActivity extends Activity {
 			}
 		} else {
 			ToastUtil.showMessage(getApplicationContext(), "时间加载失败，请稍后");
+			dialog.dismiss();
+			return;
 		}
 
 		// 日期、时、分显示内容
@@ -473,6 +479,10 @@ public class PerfectOrderInfosActivity extends Activity {
 			public void onClick(View v) {
 				dialog.dismiss();
 				Calendar cal = Calendar.getInstance();
+				// 明天：取次日的年月日
+				if (dateStr.equals("明天")) {
+					cal.add(Calendar.DATE, 1);
+				}
 				// 获取 年
 				String yearStr = String.valueOf(cal.get(Calendar.YEAR));
 				// 获取 月日
@@ -492,14 +502,13 @@ public class PerfectOrderInfosActivity extends Activity {
 				}
 
 				if (dateStr.equals("明天")) {
-					if (day + 1 < 10) {
-						dayStr = "0" + (day + 1);
-					} else {
-						dayStr = "" + (day + 1);
-					}
 					dateStr = new StringBuilder().append(monthStr).append("月").append(dayStr).append("日").toString();
 				}
 				String dateStr1 = dateStr.replace("月", "").replace("日", "");
+				// 所选月日早于当日时已是下一年
+				if (dateStr1.compareTo(monthStr + dayStr) < 0) {
+					yearStr = String.valueOf(cal.get(Calendar.YEAR) + 1);
+				}
 
 				timeStr = new StringBuilder().append(yearStr).append(dateStr1).append(hourStr).append(minuteStr)
 						.toString();
@@ -534,6 +543,7 @@ public class PerfectOrderInfosActivity extends Activity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.showMessage(getApplicationContext(), "时间获取失败");
 						}
 
 					}
@@ -662,17 +672,15 @@ public class PerfectOrderInfosActivity extends Activity {
 		double opLat = data.getExtras().getDouble("lat", 0);
 
 		if (listData.get(index) != null) {
-			AddressInfosEntity aiePass = listPass.get(index + 1);
+			AddressInfosEntity aiePass = listData.get(index);
 			aiePass.setName(opName);
+			aiePass.setCity(city);
 			aiePass.setDistrict(opDistrict);
 			aiePass.setDetailaddr(opInfos);
 			aiePass.setContact(opass_Goods);
 			aiePass.setPhone(opass_cotactsPhone);
 			aiePass.setLng(opLng);
 			aiePass.setLat(opLat);
-			listData.remove(index);
-			listData.add(aiePass);
-			Collections.sort(listData);
 			adapter.notifyDataSetChanged();
 
 		} else {
@@ -709,6 +717,7 @@ public class PerfectOrderInfosActivity extends Activity {
 				listPass.add(new AddressInfosEntity());
 			AddressInfosEntity addressInfosEntity = listPass.get(listPass.size() - 1);
 			addressInfosEntity.setName(data.getExtras().getString("name"));
+			addressInfosEntity.setCity(city);
 			addressInfosEntity.setDistrict(data.getExtras().getString("district"));
 			addressInfosEntity.setDetailaddr(data.getExtras().getString("dInfos"));
 			addressInfosEntity.setContact(data.getExtras().getString("take_Goods"));
@@ -749,6 +758,7 @@ public class PerfectOrderInfosActivity extends Activity {
 			AddressInfosEntity aie = listPass.get(0);
 
 			aie.setName(osName);
+			aie.setCity(city);
 			aie.setDistrict(osDistrict);
 			aie.setDetailaddr(ostartAddress_Infos);
 			aie.setContact(osendGoods);
