@@ -60,6 +60,8 @@ public class OrderListAdapter extends BaseAdapter {
 			ViewUtils.inject(vHolder, convertView);
 			vHolder.btnBackground = vHolder.btn_orderComment.getBackground();
 			vHolder.btnTextColors = vHolder.btn_orderComment.getTextColors();
+			vHolder.startParams = vHolder.tv_orderStart.getLayoutParams();
+			vHolder.desParams = vHolder.tv_orderDenistation.getLayoutParams();
 			convertView.setTag(vHolder);
 		}else {
 			vHolder = (ViewHolder) convertView.getTag();
@@ -80,6 +82,9 @@ public class OrderListAdapter extends BaseAdapter {
 		vHolder.btn_orderComment.setBackgroundDrawable(vHolder.btnBackground);
 		vHolder.btn_orderComment.setTextColor(vHolder.btnTextColors);
 		vHolder.btn_orderComment.setEnabled(true);
+		// State 100 changes the addresses' margins; a recycled view starts from the layout's.
+		vHolder.tv_orderStart.setLayoutParams(vHolder.startParams);
+		vHolder.tv_orderDenistation.setLayoutParams(vHolder.desParams);
 		// The state codes decide both the label and the click target below, so both switches must
 		// list the same codes.
 		switch (state) {
@@ -114,8 +119,7 @@ public class OrderListAdapter extends BaseAdapter {
 				vHolder.btn_orderComment.setEnabled(false);
 			}
 			break;
-		// A state-100 order has no button and different margins; these layout params stay on the
-		// view when it is reused for other rows.
+		// A state-100 order has no button and different margins.
 		case 100:
 			vHolder.tv_orderState.setText(new StringBuilder().append(ole.getStatename()).toString());
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -188,6 +192,7 @@ public class OrderListAdapter extends BaseAdapter {
 		LinearLayout ll_addres;
 		Drawable btnBackground;//按钮在布局中的背景
 		ColorStateList btnTextColors;//按钮在布局中的文字颜色
+		ViewGroup.LayoutParams startParams, desParams;//起点、终点在布局中的边距
 	}
 
 	private int dp2px(int dip){
