@@ -177,6 +177,11 @@ public class StubServer {
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
+			// the back end answers over https only: a plain request names its host, one through the tunnel does not
+			if ("client.sample-host.example".equals(ex.getRequestURI().getHost())) {
+				ex.sendResponseHeaders(403, -1);
+				return;
+			}
 			byte[] out;
 			String type = "application/json;charset=UTF-8";
 			if (path.endsWith(".png") || path.endsWith(".jpg")) {
