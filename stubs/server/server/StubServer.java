@@ -2,25 +2,25 @@ package server;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.io.File;
-import java.io.FileInputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
-import java.security.KeyStore;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
@@ -45,6 +45,8 @@ import com.sun.net.httpserver.HttpsServer;
  * memory seeded from seed.json, and computes every answer from the request and that state.
  */
 public class StubServer {
+	/** The back end's host, which the certificate names and plain http may not reach. */
+	private static final String HOST = "client.sample-host.example";
 	private static SSLContext tls;
 	private final HttpServer http;
 	private HttpsServer https;
@@ -98,12 +100,14 @@ public class StubServer {
 		if (tls == null)
 			try {
 				File f = File.createTempFile("stub", ".p12");
-				f.delete();
+				f.delete(); // keytool makes the keystore file itself
 				new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", f.getPath(), "-storetype", "PKCS12",
-						"-storepass", "stubserver", "-keyalg", "RSA", "-validity", "3650", "-dname", "CN=client.sample-host.example",
-						"-ext", "SAN=dns:client.sample-host.example").redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+						"-storepass", "stubserver", "-keyalg", "RSA", "-validity", "3650", "-dname", "CN=" + HOST,
+						"-ext", "SAN=dns:" + HOST).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
 				KeyStore ks = KeyStore.getInstance("PKCS12");
-				ks.load(new FileInputStream(f), "stubserver".toCharArray());
+				try (InputStream in = new FileInputStream(f)) {
+					ks.load(in, "stubserver".toCharArray());
+				}
 				f.delete();
 				KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 				kmf.init(ks, "stubserver".toCharArray());
@@ -178,7 +182,7 @@ public class StubServer {
 		try {
 			String path = ex.getRequestURI().getPath();
 			// the back end answers over https only: a plain request names its host, one through the tunnel does not
-			if ("client.sample-host.example".equals(ex.getRequestURI().getHost())) {
+			if (HOST.equals(ex.getRequestURI().getHost())) {
 				ex.sendResponseHeaders(403, -1);
 				return;
 			}
