@@ -274,7 +274,7 @@ public class MainActivity extends FragmentActivity {
 			// time; a second press less than 2000 ms later exits every registered activity.
 			// Because time starts at 0, the first press always shows the toast.
 			if((System.currentTimeMillis()-time)>2000){
-				Toast.makeText(getApplicationContext(), "再按一次退出", 0).show();
+				Toast.makeText(getApplicationContext(), "再按一次退出", Toast.LENGTH_SHORT).show();
 				time=System.currentTimeMillis();
 			}else{
 				MyApplication.getInstance().exit();
