@@ -16,7 +16,7 @@ public class ImgCacheUtils {
 		bUtils.configThreadPoolSize(5);
 		bUtils.configDiskCacheEnabled(true);
 		bUtils.configMemoryCacheEnabled(true);
-		bUtils.configDefaultCacheExpiry((long) (8 * 1024 * 1024));
+		bUtils.configDefaultCacheExpiry(8 * 1024 * 1024);
 		bUtils.configDefaultBitmapConfig(Bitmap.Config.ARGB_8888);
 		bUtils.display(v,url);
 	}
