@@ -90,7 +90,7 @@ public class LookCarFragment extends Fragment{
 	/**切换广告图片的线程*/
 	private Thread loopThread;
 	private List<CartypeEntity> datas;
-	private InitDatas list;
+	private InitDatas initDatas;
 	private LookCarAdapter adapter;
 	private String cityName;
 	private int cityid = 0;
@@ -174,11 +174,11 @@ public class LookCarFragment extends Fragment{
 							}
 							if(obj.optInt("code") == 100){
 								JSONObject obj2 = obj.getJSONObject("value");
-								list = JSON.parseObject(obj2.toString(), InitDatas.class);
+								initDatas = JSON.parseObject(obj2.toString(), InitDatas.class);
 								tv_serverCount.setVisibility(View.VISIBLE);
 								
 								//获取服务电话,以及工作服务时间
-								for(CityEntity cityE : list.getCitys()){
+								for(CityEntity cityE : initDatas.getCitys()){
 									if(TextUtils.equals(cityName, cityE.getName())){
 										SPUtils.saveInfos(getActivity(), "cityid", cityE.getId()+"");
 										SPUtils.saveInfos(getActivity(), "servicephone", cityE.getServicephone());
@@ -187,19 +187,19 @@ public class LookCarFragment extends Fragment{
 									}
 								}
 								
-								if(list != null){
+								if(initDatas != null){
 									
 									if(isDel)	datas.clear();
-									datas.addAll(list.getCartypes());
+									datas.addAll(initDatas.getCartypes());
 									adapter.notifyDataSetChanged();
-									tv_serverCount.setText(list.getServicetimes());
+									tv_serverCount.setText(initDatas.getServicetimes());
 									
-									if(list.getAdverts() != null){
+									if(initDatas.getAdverts() != null){
 										views = new ArrayList<ImageView>();
 										fl_adverts.setVisibility(View.VISIBLE);
 										
 										if(isDel) views.clear();
-										for(AdvertEntity advert:list.getAdverts()){
+										for(AdvertEntity advert:initDatas.getAdverts()){
 											
 											//使用自定义的显示图片的工具类
 											ImageView imgView = new ImageView(getActivity());
@@ -314,7 +314,7 @@ public class LookCarFragment extends Fragment{
 	protected void loadImgs() {
 		int i=0;
 		
-		for(AdvertEntity adver:list.getAdverts()){
+		for(AdvertEntity adver:initDatas.getAdverts()){
 			
 			//自定义工具类显示图片
 			ImgCacheUtils.displayImg(getActivity(), views.get(i), adver.getPic());
@@ -374,8 +374,8 @@ public class LookCarFragment extends Fragment{
 				@Override
 				public void onClick(View v) {//需要根据广告的类型，跳转到不同的Activity\H5页面
 					Intent addIntent = new Intent(getActivity(), ADInfosActivity.class);
-					if(list.getAdverts().get(curPosition).getType()==1){
-						addIntent.putExtra("adurl", list.getAdverts().get(curPosition).getUrl());
+					if(initDatas.getAdverts().get(curPosition).getType()==1){
+						addIntent.putExtra("adurl", initDatas.getAdverts().get(curPosition).getUrl());
 						startActivity(addIntent);
 					}
 				}
@@ -393,7 +393,7 @@ public class LookCarFragment extends Fragment{
 	class MyPagerListener implements ViewPager.OnPageChangeListener{
 
 		@Override
-		public void onPageScrollStateChanged(int position) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 
@@ -429,8 +429,8 @@ public class LookCarFragment extends Fragment{
 		switch (v.getId()) {
 		case R.id.tv_cityzcId:
 			Intent intent = new Intent(getActivity(),	CitySwitchActivity.class);	
-			if(list != null){//注意：1、传入的城市参数不为null
-								 intent.putExtra("cityData", (Serializable) list.getCitys());
+			if(initDatas != null){//注意：1、传入的城市参数不为null
+								 intent.putExtra("cityData", (Serializable) initDatas.getCitys());
 								 intent.putExtra("flag", 0);//区分不同界面直接跳转到城市切换界面的标志
 			}				 
 			startActivityForResult(intent, 100);
@@ -482,7 +482,7 @@ public class LookCarFragment extends Fragment{
 		boolean isLogin = SPUtils.getLoginState(getActivity());
 		if(isLogin){
 			Intent intent = new Intent(getActivity(), PerfectOrderInfosActivity.class);
-			intent.putExtra("carId", list.getCartypes().get(position).getId());
+			intent.putExtra("carId", initDatas.getCartypes().get(position).getId());
 			startActivity(intent);
 		}else{
 			Intent intent = new Intent(getActivity(), LoginActivity.class);
