@@ -224,7 +224,7 @@ public class OrderFragment extends Fragment {
 	 *@ Description: 条目的点击监听事件
 	 */
 	@OnItemClick(R.id.ptr_ListViewId)
-	public void onItemClick(AdapterView<?> parent, View convertView, final int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 			Intent intent = new Intent(OrderFragment.this.getActivity(), OrderInfosActivity.class);
 			intent.putExtra("orderid", data.get(position - 1).getOrderid());
 			intent.putExtra("orderstate",data.get(position - 1).getState());
