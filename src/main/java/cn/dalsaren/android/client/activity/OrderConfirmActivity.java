@@ -13,7 +13,6 @@ import android.widget.Toast;
 import cn.dalsaren.android.client.R;
 import cn.dalsaren.android.client.adapter.OrderInfosAddresAdapter;
 import cn.dalsaren.android.client.bean.AddressInfosEntity;
-import cn.dalsaren.android.client.bean.OrderCitys;
 import cn.dalsaren.android.client.bean.OrderPrice;
 import cn.dalsaren.android.client.utils.Contracts;
 import cn.dalsaren.android.client.utils.SPUtils;
@@ -134,7 +133,7 @@ public class OrderConfirmActivity extends Activity {
 						OrderPrice oprice = JSON.parseObject(obj1.toString(), OrderPrice.class);
 						if (oprice != null) {
 							rl_orderPriceId.setVisibility(View.VISIBLE);
-							tv_insurance.setText(((OrderCitys) oprice.getCities().get(0)).getInsurance());
+							tv_insurance.setText(oprice.getCities().get(0).getInsurance());
 
 							tv_order_Price.setText((int) oprice.getFinalprice() + "");
 							tv_carType.setText("所选车型：" + oprice.getCarname());

@@ -31,7 +31,6 @@ import cn.dalsaren.android.client.adapter.OrderInfosAddresAdapter;
 import cn.dalsaren.android.client.bean.AddressInfosEntity;
 import cn.dalsaren.android.client.bean.DriverInfosEntity;
 import cn.dalsaren.android.client.bean.OrderListEntity;
-import cn.dalsaren.android.client.bean.RequireCodeData;
 import cn.dalsaren.android.client.utils.Contracts;
 import cn.dalsaren.android.client.utils.ImgCacheUtils;
 import cn.dalsaren.android.client.utils.LoadingDialog;
@@ -166,7 +165,7 @@ public class OrderInfosActivity extends Activity {
         userid = SPUtils.getInfos(getApplicationContext(), "userid");
         phone = SPUtils.getInfos(getApplicationContext(), "userPhone");
         //从上一页面接口订单状态
-        state = (int) getIntent().getIntExtra("orderstate", 0);
+        state = getIntent().getIntExtra("orderstate", 0);
         orderid = getIntent().getLongExtra("orderid", 0);
         //ListView适配器
         addresData = new ArrayList<AddressInfosEntity>();
@@ -249,7 +248,7 @@ public class OrderInfosActivity extends Activity {
     private void obtainRequireOrRemarks() {
         //用户订单特殊要求
         if (orderList.getRequirecodes() != null && !orderList.getRequirecodes().isEmpty()) {
-            String carry = ((RequireCodeData) orderList.getRequirecodes().get(0)).getName();
+            String carry = orderList.getRequirecodes().get(0).getName();
             // The panel stays hidden when the name is null or empty.
             if (!TextUtils.isEmpty(carry) && carry != null) {
                 rl_requireNeed.setVisibility(View.VISIBLE);

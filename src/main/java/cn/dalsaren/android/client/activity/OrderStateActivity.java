@@ -36,7 +36,7 @@ public class OrderStateActivity extends Activity {
 		//视图注入
 		ViewUtils.inject(this);
 		//获取上个页面传来数据
-		orderid = (long) getIntent().getLongExtra("orderid", 0);
+		orderid = getIntent().getLongExtra("orderid", 0);
 		timer = new Timer();
 		// Runs on the Timer thread. time is decremented there; the handler shows the value the
 		// message carries.
