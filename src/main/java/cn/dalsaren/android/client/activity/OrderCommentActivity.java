@@ -97,7 +97,7 @@ public class OrderCommentActivity extends Activity implements
 			editStart = et_input_comment.getSelectionStart();
 			editEnd = et_input_comment.getSelectionEnd();
 			int maxLen = 50;// 最大字数值
-			tv_input_comment.setText(temp.length() + "/" + 50);
+			tv_input_comment.setText(temp.length() + "/" + maxLen);
 			if (temp.length() > maxLen) {
 				Toast.makeText(OrderCommentActivity.this.getApplicationContext(),
 						"您输入的字数已经超过了限制！", Toast.LENGTH_SHORT).show();
