@@ -255,9 +255,9 @@ public class PerfectOrderInfosActivity extends Activity {
 			// 收货地址
 			break;
 		case R.id.tv_endGoodsId:
-			Intent intent2 = new Intent(this, DestinationActivity.class);
-			intent2.putExtra("obtainOrder", obtainOrder);
-			startActivityForResult(intent2, 101);
+			Intent intentEnd = new Intent(this, DestinationActivity.class);
+			intentEnd.putExtra("obtainOrder", obtainOrder);
+			startActivityForResult(intentEnd, 101);
 			break;
 		// 添加经过地点
 		case R.id.rl_add_Pass_desId:
@@ -504,13 +504,13 @@ public class PerfectOrderInfosActivity extends Activity {
 				if (dateStr.equals("明天")) {
 					dateStr = new StringBuilder().append(monthStr).append("月").append(dayStr).append("日").toString();
 				}
-				String dateStr1 = dateStr.replace("月", "").replace("日", "");
+				String monthDayStr = dateStr.replace("月", "").replace("日", "");
 				// 所选月日早于当日时已是下一年
-				if (dateStr1.compareTo(monthStr + dayStr) < 0) {
+				if (monthDayStr.compareTo(monthStr + dayStr) < 0) {
 					yearStr = String.valueOf(cal.get(Calendar.YEAR) + 1);
 				}
 
-				timeStr = new StringBuilder().append(yearStr).append(dateStr1).append(hourStr).append(minuteStr)
+				timeStr = new StringBuilder().append(yearStr).append(monthDayStr).append(hourStr).append(minuteStr)
 						.toString();
 
 				transInfos();
@@ -537,9 +537,9 @@ public class PerfectOrderInfosActivity extends Activity {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							JSONObject array = new JSONObject(responseInfo.result);
-							JSONObject obj = array.getJSONObject("value");
-							ltData = JSON.parseObject(obj.toString(), OrderTimes.class);
+							JSONObject obj = new JSONObject(responseInfo.result);
+							JSONObject obj1 = obj.getJSONObject("value");
+							ltData = JSON.parseObject(obj1.toString(), OrderTimes.class);
 
 						} catch (JSONException e) {
 							e.printStackTrace();
