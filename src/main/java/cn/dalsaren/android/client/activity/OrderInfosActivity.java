@@ -487,7 +487,7 @@ public class OrderInfosActivity extends Activity {
                 Toast.makeText(getApplicationContext(), "正在处理路线信息，请稍后", Toast.LENGTH_LONG).show();
                 //设置参数
                 RequestParams params = addRouteRequestParams();
-                loadAddresData(params);
+                addRoute(params);
             }
         });
         btn_cancel.setOnClickListener(new View.OnClickListener() {
@@ -501,7 +501,7 @@ public class OrderInfosActivity extends Activity {
     /**
      * Only an answer with code 100 counts as success.
      */
-    private void loadAddresData(RequestParams params) {
+    private void addRoute(RequestParams params) {
         hUtils.send(HttpRequest.HttpMethod.POST, Contracts.ADD_ROUTE, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
