@@ -124,7 +124,7 @@ public class SuggestionActivity extends Activity{
 			Toast.makeText(getApplicationContext(), "输入不能为空", Toast.LENGTH_LONG).show();
 		}
 	}
-	@OnClick(2131034346)
+	@OnClick(R.id.img_backsuggertionmineId)
 	public void backMine(View v) {
 		finish();
 	}

@@ -29,7 +29,7 @@ public class UserProtocolActivity extends Activity{
 		// Lets the protocol text scroll inside the TextView, with no ScrollView around it.
 		tv_userProtocol.setMovementMethod(new ScrollingMovementMethod());
 	}
-	@OnClick(2131034355)
+	@OnClick(R.id.img_backmineId)
 	public void backMine(View v) {
 		finish();
 	}
