@@ -182,10 +182,10 @@ public class CouponActivity extends Activity {
 					});
 			break;
 		case R.id.btn_ubUseCouponsId:
-			Intent c = new Intent();
+			Intent intent = new Intent();
 			//   2代表不使用优惠券
-			c.putExtra("isUse", 2);
-			setResult(Activity.RESULT_OK, c);
+			intent.putExtra("isUse", 2);
+			setResult(Activity.RESULT_OK, intent);
 			finish();
 			break;
 		}
