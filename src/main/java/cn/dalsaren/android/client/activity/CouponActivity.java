@@ -105,8 +105,7 @@ public class CouponActivity extends Activity {
 							if (code == 100) {
 								ll_noCoupons.setVisibility(View.GONE);
 								lv_coupon.setVisibility(View.VISIBLE);
-								JSONObject obj1 = obj.getJSONObject("value");
-								coupon = JSON.parseObject(obj1.toString(),
+								coupon = JSON.parseObject(obj.getJSONObject("value").toString(),
 										CouponsData.class);
 								if (coupon.getCoupons() != null) {
 									if (isDel) {

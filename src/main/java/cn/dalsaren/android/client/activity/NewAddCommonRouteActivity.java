@@ -105,8 +105,7 @@ public class NewAddCommonRouteActivity extends Activity {
 		// 添加终点
 		case R.id.rl_end_DestinationId:
 
-			Intent intent2 = new Intent(this, DestinationActivity.class);
-			startActivityForResult(intent2, 101);
+			startActivityForResult(new Intent(this, DestinationActivity.class), 101);
 
 			break;
 		// listview增加条目

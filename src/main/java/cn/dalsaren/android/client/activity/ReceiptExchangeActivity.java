@@ -130,9 +130,8 @@ public class ReceiptExchangeActivity extends Activity {
 						try {
 							JSONObject obj = new JSONObject(responseInfo.result);
 							if (obj.optInt("code") == 100) {
-								JSONObject obj1 = obj.getJSONObject("value");
 								MaxReceiptPriceEntity mPrice = JSON.parseObject(
-										obj1.toString(),
+										obj.getJSONObject("value").toString(),
 										MaxReceiptPriceEntity.class);
 								tv_write_receipt.setText("最大可开发票"
 										+ mPrice.getMaxreceipt() + "元");
