@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AUtilsTest {
 
-	/** Job 24: a GET answers on the main thread with the body; a failed status gives no answer. */
+	/** A GET answers on the main thread with the body; a failed status gives no answer. */
 	@Test
 	public void doGet() throws Exception {
 		String base = "http://127.0.0.1:" + Harness.server().port();

@@ -55,7 +55,7 @@ public class CitySwitchTest {
 		shadowOf(a).receiveResult(in, ss.getResultCode(), ss.getResultIntent());
 	}
 
-	/** Jobs 1 and 4: the start shows the located city; from the van tab the list is handed in; the chosen city reloads the vans and holds when the tab is opened again. */
+	/** The start shows the located city; from the van tab the list is handed in; the chosen city reloads the vans and holds when the tab is opened again. */
 	@Test
 	public void fromVanTab() {
 		assertEquals("上海市 2 4006001002", text(R.id.tv_cityzcId) + " " + SPUtils.getInfos(a, "cityid") + " " + SPUtils.getInfos(a, "servicephone"));
@@ -69,7 +69,7 @@ public class CitySwitchTest {
 		assertEquals("北京市", text(R.id.tv_cityzcId));
 	}
 
-	/** Jobs 12 and 4: the service tab shows the saved city and its standard page; the list is loaded from the server and the choice, or the current city, reloads the page. */
+	/** The service tab shows the saved city and its standard page; the list is loaded from the server and the choice, or the current city, reloads the page. */
 	@Test
 	public void fromServiceTab() {
 		a.findViewById(R.id.tv_fwbz).performClick();
@@ -85,7 +85,7 @@ public class CitySwitchTest {
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("?cityid=2"));
 	}
 
-	/** Job 4: opened with no list and no flag (no network), a tap on the current city leaves the screen open. */
+	/** Opened with no list and no flag (no network), a tap on the current city leaves the screen open. */
 	@Test
 	public void noList() {
 		CitySwitchActivity s = Robolectric.setupActivity(CitySwitchActivity.class);

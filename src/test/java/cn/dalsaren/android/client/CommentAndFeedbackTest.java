@@ -39,7 +39,7 @@ public class CommentAndFeedbackTest {
 		Harness.await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Job 11: no stars is refused; stars and text go to the server, which marks the order rated and refuses a second rating. */
+	/** No stars is refused; stars and text go to the server, which marks the order rated and refuses a second rating. */
 	@Test
 	public void rate() throws Exception {
 		OrderCommentActivity a = open();
@@ -54,7 +54,7 @@ public class CommentAndFeedbackTest {
 		click(a, R.id.btn_confirm_order_commId, "评价失败");
 	}
 
-	/** Job 22: empty feedback is refused; the text goes to the server, its thanks are shown and the mine tab opens. */
+	/** Empty feedback is refused; the text goes to the server, its thanks are shown and the mine tab opens. */
 	@Test
 	public void feedback() {
 		SuggestionActivity a = Robolectric.setupActivity(SuggestionActivity.class);
@@ -64,7 +64,7 @@ public class CommentAndFeedbackTest {
 		assertEquals(2, shadowOf(a).getNextStartedActivity().getIntExtra("orderCommentFlag", 0));
 	}
 
-	/** Jobs 11 and 22: typing one character past the limit (50 for a comment, 200 for feedback) is cut with a warning. */
+	/** Typing one character past the limit (50 for a comment, 200 for feedback) is cut with a warning. */
 	@Test
 	public void characterLimits() {
 		OrderCommentActivity c = open();

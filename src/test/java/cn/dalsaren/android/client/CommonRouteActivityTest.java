@@ -60,7 +60,7 @@ public class CommonRouteActivityTest {
 		shadowOf(a).receiveResult(i, Activity.RESULT_OK, data);
 	}
 
-	/** Job 18: the list; opened to choose (routeFlag 1) a row returns the route's wayaddrs as routeData. */
+	/** The list; opened to choose (routeFlag 1) a row returns the route's wayaddrs as routeData. */
 	@Test
 	@SuppressWarnings("unchecked")
 	public void listAndChoose() {
@@ -72,7 +72,7 @@ public class CommonRouteActivityTest {
 		assertEquals("中关村;北京西站;", names((List<AddressInfosEntity>) shadowOf(a).getResultIntent().getSerializableExtra("routeData")));
 	}
 
-	/** Job 18: from the mine tab a row returns nothing; long click, 确定 → /user/route/delete → removed; deleting it again fails. */
+	/** From the mine tab a row returns nothing; long click, 确定 → /user/route/delete → removed; deleting it again fails. */
 	@Test
 	public void delete() {
 		ListView[] lv = new ListView[1];
@@ -92,7 +92,7 @@ public class CommonRouteActivityTest {
 		Harness.await(() -> "数据删除失败。。。".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Job 19: the new-route form: start, via and end from their forms, each chosen again replacing the former, also beside a blank via row; 保存 needs start and end, adds the route and, once added, the list shows it. */
+	/** The new-route form: start, via and end from their forms, each chosen again replacing the former, also beside a blank via row; 保存 needs start and end, adds the route and, once added, the list shows it. */
 	@Test
 	public void newRoute() {
 		ListView[] lv = new ListView[1];

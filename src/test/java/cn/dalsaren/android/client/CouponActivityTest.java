@@ -38,7 +38,7 @@ public class CouponActivityTest {
 		return a;
 	}
 
-	/** Job 17: the list; VAN2026 adds a coupon; a used or unknown code shows the server's message; from the mine tab a row returns nothing. */
+	/** The list; VAN2026 adds a coupon; a used or unknown code shows the server's message; from the mine tab a row returns nothing. */
 	@Test
 	public void listAndExchange() {
 		ListView[] lv = new ListView[1];
@@ -61,7 +61,7 @@ public class CouponActivityTest {
 		assertFalse(a.isFinishing());
 	}
 
-	/** Job 17: opened to choose (couponsFlag 1) a row returns its price and id; 不使用优惠券 returns isUse 2. */
+	/** Opened to choose (couponsFlag 1) a row returns its price and id; 不使用优惠券 returns isUse 2. */
 	@Test
 	public void choose() {
 		ListView[] lv = new ListView[1];

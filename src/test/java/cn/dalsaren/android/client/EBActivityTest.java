@@ -46,7 +46,7 @@ public class EBActivityTest {
 		return ((TextView) lv.getAdapter().getView(pos, null, lv).findViewById(id)).getText().toString();
 	}
 
-	/** Job 14: total and records from /e/list; the buttons open the receipt form with ebCount and the records. */
+	/** Total and records from /e/list; the buttons open the receipt form with ebCount and the records. */
 	@Test
 	public void ecoins() {
 		EBActivity a = start(EBActivity.class, new Intent());
@@ -64,7 +64,7 @@ public class EBActivityTest {
 		assertEquals(RecodeExchangeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 15: maxreceipt shown; each missing field's message in order; the postage choice, none when the chosen one is tapped again; over maxreceipt refused with the server's message; a valid form is exchanged; a failed request is told. */
+	/** Maxreceipt shown; each missing field's message in order; the postage choice, none when the chosen one is tapped again; over maxreceipt refused with the server's message; a valid form is exchanged; a failed request is told. */
 	@Test
 	public void receipt() {
 		ReceiptExchangeActivity poor = start(ReceiptExchangeActivity.class, new Intent().putExtra("ebCount", 499));
@@ -111,7 +111,7 @@ public class EBActivityTest {
 		Harness.await(() -> "发票兑换失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Job 16: records from /record/list by userid or by userPhone; the no-records panel when the server answers 110. */
+	/** Records from /record/list by userid or by userPhone; the no-records panel when the server answers 110. */
 	@Test
 	public void records() {
 		for (String[] u : new String[][] { { "10001", "" }, { "", "13800138000" }, { "9", "13000000000" } }) {

@@ -41,7 +41,7 @@ public class LoginActivityTest {
 		Harness.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Job 5: a code asked for and given back logs the user in, saves them and returns the phone. */
+	/** A code asked for and given back logs the user in, saves them and returns the phone. */
 	@Test
 	public void logsInWithTheCode() {
 		click("13800138000", "", R.id.btn_codeId);
@@ -55,7 +55,7 @@ public class LoginActivityTest {
 		assertEquals("13800138000", shadowOf(a).getResultIntent().getStringExtra("phone"));
 	}
 
-	/** Job 5: empty fields, a refused phone and a wrong code say so and log nobody in. */
+	/** Empty fields, a refused phone and a wrong code say so and log nobody in. */
 	@Test
 	public void refusesEmptyFieldsAndWrongCode() {
 		click("", "", R.id.btn_codeId);

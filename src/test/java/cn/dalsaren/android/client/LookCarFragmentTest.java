@@ -50,7 +50,7 @@ public class LookCarFragmentTest {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	/** Job 3: with no located city the server refuses it (102) and the tab falls back to 北京's vans and service count. */
+	/** With no located city the server refuses it (102) and the tab falls back to 北京's vans and service count. */
 	@Test
 	public void firstStartFallsBackToBeijing() {
 		start(3);
@@ -59,7 +59,7 @@ public class LookCarFragmentTest {
 		assertEquals(View.VISIBLE, count.getVisibility());
 	}
 
-	/** Job 3: the phone calls the located city's service; a van opens the order form when logged in, else the login screen. */
+	/** The phone calls the located city's service; a van opens the order form when logged in, else the login screen. */
 	@Test
 	public void servicePhoneAndVanTap() {
 		Harness.locate((MyApplication) RuntimeEnvironment.getApplication(), 31.2304, 121.4737, "上海市", "黄浦区");
@@ -76,7 +76,7 @@ public class LookCarFragmentTest {
 		assertEquals(5, form.getIntExtra("carId", 0));
 	}
 
-	/** Job 3: the advert carousel has a page and a dot per advert; a type-1 advert opens its page, which loads the url. */
+	/** The advert carousel has a page and a dot per advert; a type-1 advert opens its page, which loads the url. */
 	@Test
 	public void adverts() {
 		start(3);
@@ -102,7 +102,7 @@ public class LookCarFragmentTest {
 				&& t.getClass().getEnclosingMethod().getName().equals("loopImgs")).collect(Collectors.toSet());
 	}
 
-	/** Job 3: after a reload one carousel turns the adverts; leaving the tab stops it. */
+	/** After a reload one carousel turns the adverts; leaving the tab stops it. */
 	@Test
 	public void oneCarouselUntilTheTabIsLeft() {
 		Set<Thread> old = carousels(Collections.emptySet());
@@ -116,7 +116,7 @@ public class LookCarFragmentTest {
 		Harness.await(() -> carousels(old).isEmpty());
 	}
 
-	/** Job 3: when the answer to a reload comes after the tab was left, its loading dialog still goes away. */
+	/** When the answer to a reload comes after the tab was left, its loading dialog still goes away. */
 	@Test
 	public void loadingEndsWhenTheTabIsLeftFirst() {
 		Harness.locate((MyApplication) RuntimeEnvironment.getApplication(), 31.2304, 121.4737, "上海市", "黄浦区");
@@ -129,7 +129,7 @@ public class LookCarFragmentTest {
 		Harness.await(() -> !loading.isShowing());
 	}
 
-	/** Job 3: without a network the no-network panel replaces the van panel; tapping it with the network back reloads. */
+	/** Without a network the no-network panel replaces the van panel; tapping it with the network back reloads. */
 	@Test
 	public void noNetwork() {
 		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);

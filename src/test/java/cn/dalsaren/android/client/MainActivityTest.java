@@ -59,7 +59,7 @@ public class MainActivityTest {
 		return s.trim();
 	}
 
-	/** Job 1: the application saves the device's position; the start shows the van tab with its vans. */
+	/** The application saves the device's position; the start shows the van tab with its vans. */
 	@Test
 	public void startSavesLocationAndShowsVans() {
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
@@ -72,7 +72,7 @@ public class MainActivityTest {
 		assertEquals("FF8A00 4A453D 4A453D 4A453D", colors());
 	}
 
-	/** Job 2: each tab shows its page and highlight; orders ask to log in first; the bar is restored when the login screen returns. */
+	/** Each tab shows its page and highlight; orders ask to log in first; the bar is restored when the login screen returns. */
 	@Test
 	public void tabs() {
 		start();
@@ -95,7 +95,7 @@ public class MainActivityTest {
 		assertEquals("FF8A00 4A453D 4A453D 4A453D", colors());
 	}
 
-	/** Job 2: the first back press warns; a second within two seconds finishes the activities and exits. */
+	/** The first back press warns; a second within two seconds finishes the activities and exits. */
 	@Test
 	public void backTwiceExits() {
 		start();

@@ -58,7 +58,7 @@ public class MineFragmentTest {
 		return ((TextView) a.findViewById(R.id.tv_phonemineId)).getText().toString();
 	}
 
-	/** Job 13: logged out there is no phone or log-out button, and every entry and the contact item open the login screen. */
+	/** Logged out there is no phone or log-out button, and every entry and the contact item open the login screen. */
 	@Test
 	public void loggedOut() {
 		mine(false);
@@ -72,7 +72,7 @@ public class MineFragmentTest {
 		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
 	}
 
-	/** Job 13: logged in the phone and log-out button show, each entry opens its screen, and the contact dialog calls the service phone. */
+	/** Logged in the phone and log-out button show, each entry opens its screen, and the contact dialog calls the service phone. */
 	@Test
 	public void loggedIn() {
 		mine(true);
@@ -93,7 +93,7 @@ public class MineFragmentTest {
 		assertEquals(Intent.ACTION_CALL + " tel:4006001001", call.getAction() + " " + call.getDataString());
 	}
 
-	/** Job 13: a confirmed log-out clears the login and opens the login screen, whose returned phone is shown. */
+	/** A confirmed log-out clears the login and opens the login screen, whose returned phone is shown. */
 	@Test
 	public void logOut() {
 		mine(true);

@@ -55,7 +55,7 @@ public class MineScreensTest {
 		return version();
 	}
 
-	/** Job 20: /share/url fills the texts; both share buttons start a chooser around ACTION_SEND with the text and the link. */
+	/** /share/url fills the texts; both share buttons start a chooser around ACTION_SEND with the text and the link. */
 	@Test
 	public void share() {
 		ShareFriendsActivity a = start(ShareFriendsActivity.class);
@@ -73,7 +73,7 @@ public class MineScreensTest {
 		}
 	}
 
-	/** Job 21: the agreement shows its text; the back arrow finishes. */
+	/** The agreement shows its text; the back arrow finishes. */
 	@Test
 	public void protocol() {
 		UserProtocolActivity a = start(UserProtocolActivity.class);
@@ -82,7 +82,7 @@ public class MineScreensTest {
 		assertTrue(a.isFinishing());
 	}
 
-	/** Job 23: 检查更新 on 1.0 shows 1.1's dialog; 以后再说 closes it; 立即更新 downloads to external storage and opens the installer. */
+	/** 检查更新 on 1.0 shows 1.1's dialog; 以后再说 closes it; 立即更新 downloads to external storage and opens the installer. */
 	@Test
 	public void update() {
 		AboutMineActivity a = start(AboutMineActivity.class);
@@ -103,7 +103,7 @@ public class MineScreensTest {
 		assertEquals(40960, f.length());
 	}
 
-	/** Job 23: MainActivity's own check shows the dialog when newer and says nothing when not; the manual check says 已是最新版本. */
+	/** MainActivity's own check shows the dialog when newer and says nothing when not; the manual check says 已是最新版本. */
 	@Test
 	public void autoAndLatest() {
 		Robolectric.buildActivity(MainActivity.class).setup();

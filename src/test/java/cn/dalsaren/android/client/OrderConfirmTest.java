@@ -58,7 +58,7 @@ public class OrderConfirmTest {
 		return a;
 	}
 
-	/** Job 8: the price panel, the service time and the requirement and remarks panels. */
+	/** The price panel, the service time and the requirement and remarks panels. */
 	@Test
 	public void showsPriceTimeAndRequests() {
 		OrderConfirmActivity a = confirm("搬运", "小心", 303);
@@ -81,7 +81,7 @@ public class OrderConfirmTest {
 		assertEquals(View.GONE, a.findViewById(R.id.tv_user_RemarksId).getVisibility());
 	}
 
-	/** Job 8: submit stores the order and opens its state screen, whose button or countdown opens the order details. */
+	/** Submit stores the order and opens its state screen, whose button or countdown opens the order details. */
 	@Test
 	public void submitsAndOpensTheOrder() throws Exception {
 		OrderConfirmActivity a = confirm("搬运", "小心", 303);
@@ -107,7 +107,7 @@ public class OrderConfirmTest {
 		}
 	}
 
-	/** Job 8: a second tap while the order is being submitted submits nothing more. */
+	/** A second tap while the order is being submitted submits nothing more. */
 	@Test
 	public void secondTapSubmitsOnce() {
 		OrderConfirmActivity a = confirm(null, "", 0);
@@ -120,7 +120,7 @@ public class OrderConfirmTest {
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
-	/** Job 8: a submit the server refuses says so, and the next tap submits again. */
+	/** A submit the server refuses says so, and the next tap submits again. */
 	@Test
 	public void refusedSubmitSaysSoAndCanBeRetried() {
 		SPUtils.saveInfos(app, "userid", "1");
@@ -133,7 +133,7 @@ public class OrderConfirmTest {
 		}
 	}
 
-	/** Job 8: the state screen left during its countdown opens nothing afterwards. */
+	/** The state screen left during its countdown opens nothing afterwards. */
 	@Test
 	public void leftCountdownOpensNothing() throws Exception {
 		ActivityController<OrderStateActivity> c = Robolectric.buildActivity(OrderStateActivity.class,

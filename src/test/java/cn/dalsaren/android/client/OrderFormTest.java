@@ -114,7 +114,7 @@ public class OrderFormTest {
 		assertEquals(shown, text(a, R.id.tv_couponId));
 	}
 
-	/** Job 6: the van type's requirements and the best coupon are shown. */
+	/** The van type's requirements and the best coupon are shown. */
 	@Test
 	public void showsRequirementsAndBestCoupon() {
 		PerfectOrderInfosActivity a = form(3);
@@ -125,7 +125,7 @@ public class OrderFormTest {
 		assertEquals("二十元优惠券", text(a, R.id.tv_couponId));
 	}
 
-	/** Job 6: checks, pick-up, drop-off and via forms, driver words and a requirement, then book now. */
+	/** Checks, pick-up, drop-off and via forms, driver words and a requirement, then book now. */
 	@Test
 	public void booksNow() throws Exception {
 		PerfectOrderInfosActivity a = form(1);
@@ -172,7 +172,7 @@ public class OrderFormTest {
 		assertEquals(1, c.getIntExtra("rcId", 0));
 	}
 
-	/** Job 6: a saved route fills start, via and end; coupon choice; booking for a time picked in the dialog. */
+	/** A saved route fills start, via and end; coupon choice; booking for a time picked in the dialog. */
 	@Test
 	public void booksForATimeOnASavedRoute() {
 		PerfectOrderInfosActivity a = form(1);
@@ -206,7 +206,7 @@ public class OrderFormTest {
 		assertEquals(2, c.getIntExtra("rcId", 0));
 	}
 
-	/** Job 6: a deleted via point, or a deleted blank via row, leaves the others and the drop-off last in what is booked. */
+	/** A deleted via point, or a deleted blank via row, leaves the others and the drop-off last in what is booked. */
 	@Test
 	public void deletedViaIsNotSent() {
 		PerfectOrderInfosActivity a = form(1);
@@ -220,7 +220,7 @@ public class OrderFormTest {
 		assertEquals("[北京南站, 天安门广场, 望京SOHO]", names(confirm(a, 1)));
 	}
 
-	/** Job 6: a requirement ticked for one booking and unticked for the next is not sent again. */
+	/** A requirement ticked for one booking and unticked for the next is not sent again. */
 	@Test
 	public void untickedRequirementIsNotSent() {
 		PerfectOrderInfosActivity a = form(1);
@@ -234,7 +234,7 @@ public class OrderFormTest {
 		assertFalse(c.hasExtra("carry") || c.hasExtra("rcId"));
 	}
 
-	/** Job 6: when the times could not be loaded, booking now or for a time asks to wait and opens nothing. */
+	/** When the times could not be loaded, booking now or for a time asks to wait and opens nothing. */
 	@Test
 	public void bookingWithoutTimesAsksToWait() {
 		Harness.server().stop();
@@ -250,7 +250,7 @@ public class OrderFormTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** Job 6: 明天 picked on the last day of a month is the first of the next month. */
+	/** 明天 picked on the last day of a month is the first of the next month. */
 	@Test
 	public void tomorrowOnAMonthsLastDay() {
 		TimeZone zone = TimeZone.getDefault();
@@ -283,7 +283,7 @@ public class OrderFormTest {
 		}
 	}
 
-	/** Job 6: a via point changed before the pick-up is set, with a blank via row open, changes that via point only. */
+	/** A via point changed before the pick-up is set, with a blank via row open, changes that via point only. */
 	@Test
 	public void viaChangedBeforePickUp() {
 		PerfectOrderInfosActivity a = form(1);
@@ -306,7 +306,7 @@ public class OrderFormTest {
 		return new Intent().putExtra(key, "北京市" + name).putExtra("name", name).putExtra("city", "北京市");
 	}
 
-	/** Job 6: each address form refuses an empty address and leaves only through the back dialog's confirm. */
+	/** Each address form refuses an empty address and leaves only through the back dialog's confirm. */
 	@Test
 	public void addressFormsRefuseEmptyAddressAndAskBeforeLeaving() {
 		leave(OriginationActivity.class, R.id.btn_confirmId, "请输入始发地地址", R.id.btn_backgoodsinfosId);

@@ -55,7 +55,7 @@ public class OrderFragmentTest {
 		return ((OrderListEntity) ad.getItem(row)).getOrderid();
 	}
 
-	/** Job 9: the tab lists the user's orders newest first, reloads on pull-down, loads the next page of 5 on pull-up, and a row opens its details. */
+	/** The tab lists the user's orders newest first, reloads on pull-down, loads the next page of 5 on pull-up, and a row opens its details. */
 	@Test
 	public void pagesRefreshAndOpen() throws Exception {
 		open();
@@ -78,7 +78,7 @@ public class OrderFragmentTest {
 		assertEquals(1001, id(5));
 	}
 
-	/** Job 9: each state's label, button and the screen the button opens (details for 0 to 5, comment for 6, none for 100). */
+	/** Each state's label, button and the screen the button opens (details for 0 to 5, comment for 6, none for 100). */
 	@Test
 	public void rowsPerState() {
 		open();
@@ -102,7 +102,7 @@ public class OrderFragmentTest {
 		assertEquals(201, i.getLongExtra("driverid", 0));
 	}
 
-	/** Job 9: a rated order's row, reused for a waiting order, shows that order's button as a new row does, and enabled. */
+	/** A rated order's row, reused for a waiting order, shows that order's button as a new row does, and enabled. */
 	@Test
 	public void reusedRatedRow() throws Exception {
 		OrderInfosActivityTest.get(Contracts.ORDER_COMMENT + "?userid=10001&orderid=1001&score=5");
@@ -117,7 +117,7 @@ public class OrderFragmentTest {
 		assertEquals(shadowOf(fresh.getBackground()).getCreatedFromResId(), shadowOf(reused.getBackground()).getCreatedFromResId());
 	}
 
-	/** Job 9: a 110 answer shows the empty panel instead of the list. */
+	/** A 110 answer shows the empty panel instead of the list. */
 	@Test
 	public void emptyPanel() {
 		SPUtils.saveInfos(RuntimeEnvironment.getApplication(), "userid", "10002");

@@ -61,7 +61,7 @@ public class OrderInfosActivityTest {
 		}
 	}
 
-	/** Job 10: a state-2 order shows its panels, price, driver, map on the driver; call the driver; back opens the orders tab. */
+	/** A state-2 order shows its panels, price, driver, map on the driver; call the driver; back opens the orders tab. */
 	@Test
 	public void details() {
 		OrderInfosActivity a = open(1003, 2);
@@ -82,7 +82,7 @@ public class OrderInfosActivityTest {
 		assertTrue(m.getSupportFragmentManager().findFragmentById(R.id.fl_mainId) instanceof OrderFragment);
 	}
 
-	/** Job 10: an order shown as taken whose details name no driver calls no one. */
+	/** An order shown as taken whose details name no driver calls no one. */
 	@Test
 	public void noDriverCallsNoOne() {
 		OrderInfosActivity a = open(1004, 1);
@@ -91,7 +91,7 @@ public class OrderInfosActivityTest {
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
-	/** Job 10: the panels of states 0, 6 and 100, and the requirement and remark shown only when the order has them. */
+	/** The panels of states 0, 6 and 100, and the requirement and remark shown only when the order has them. */
 	@Test
 	public void statePanelsAndRequirements() {
 		OrderInfosActivity a = open(1004, 0);
@@ -107,7 +107,7 @@ public class OrderInfosActivityTest {
 		assertEquals("01000", panels(open(1002, 100)));
 	}
 
-	/** Job 10: cancel is done in state 0 (label 已取消, button gone) and refused with the server's message in state 2. */
+	/** Cancel is done in state 0 (label 已取消, button gone) and refused with the server's message in state 2. */
 	@Test
 	public void cancel() {
 		OrderInfosActivity a = open(1004, 0);
@@ -119,7 +119,7 @@ public class OrderInfosActivityTest {
 		Harness.await(() -> "订单当前状态不能取消".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Job 10: save as route asks a name (commas dropped) and stores the order's addresses as a saved route. */
+	/** Save as route asks a name (commas dropped) and stores the order's addresses as a saved route. */
 	@Test
 	public void saveAsRoute() throws Exception {
 		open(1003, 2).findViewById(R.id.btn_save_CommonRouteId).performClick();

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SelectLocationActivityTest {
 
-	/** Job 7: typing lists the places of the saved city first; the tapped row goes back to the address form. */
+	/** Typing lists the places of the saved city first; the tapped row goes back to the address form. */
 	@Test
 	public void searchesAndReturnsTheChosenPlace() {
 		Harness.server();
