@@ -122,12 +122,12 @@ public class OrderListAdapter extends BaseAdapter {
 		// A state-100 order has no button and different margins.
 		case 100:
 			vHolder.tv_orderState.setText(new StringBuilder().append(ole.getStatename()).toString());
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			params.setMargins(0, 0, 0, 0);
-			params2.setMargins(0, dp2px(10), 0, 0);
-			vHolder.tv_orderStart.setLayoutParams(params);
-			vHolder.tv_orderDenistation.setLayoutParams(params2);
+			LinearLayout.LayoutParams startParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			LinearLayout.LayoutParams desParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			startParams.setMargins(0, 0, 0, 0);
+			desParams.setMargins(0, dp2px(10), 0, 0);
+			vHolder.tv_orderStart.setLayoutParams(startParams);
+			vHolder.tv_orderDenistation.setLayoutParams(desParams);
 			vHolder.btn_orderComment.setVisibility(View.INVISIBLE);
 			break;
 		case 101:
