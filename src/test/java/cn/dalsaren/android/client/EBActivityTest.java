@@ -64,7 +64,7 @@ public class EBActivityTest {
 		assertEquals(RecodeExchangeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Maxreceipt shown; each missing field's message in order; the postage choice, none when the chosen one is tapped again; over maxreceipt refused with the server's message; a valid form is exchanged; a failed request is told. */
+	/** The maxreceipt shown; each missing field's message in order; the postage choice, none when the chosen one is tapped again; over maxreceipt refused with the server's message; a valid form is exchanged; a failed request is told. */
 	@Test
 	public void receipt() {
 		ReceiptExchangeActivity poor = start(ReceiptExchangeActivity.class, new Intent().putExtra("ebCount", 499));
