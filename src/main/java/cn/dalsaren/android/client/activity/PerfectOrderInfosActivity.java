@@ -167,7 +167,7 @@ public class PerfectOrderInfosActivity extends Activity {
 						rl_coupons.setVisibility(View.VISIBLE);
 						JSONObject obj1 = obj.getJSONObject("value");
 						CouponsData coupon = JSON.parseObject(obj1.toString(), CouponsData.class);
-						tv_coupon.setText(new StringBuilder().append(coupon.getMaxcouponsvo().getName()).toString());
+						tv_coupon.setText(coupon.getMaxcouponsvo().getName() + "");
 						couponsId = coupon.getMaxcouponsvo().getId();
 					}
 				} catch (Exception e) {
@@ -498,11 +498,11 @@ public class PerfectOrderInfosActivity extends Activity {
 				}
 
 				if (dateStr.equals("今天")) {
-					dateStr = new StringBuilder().append(monthStr).append("月").append(dayStr).append("日").toString();
+					dateStr = monthStr + "月" + dayStr + "日";
 				}
 
 				if (dateStr.equals("明天")) {
-					dateStr = new StringBuilder().append(monthStr).append("月").append(dayStr).append("日").toString();
+					dateStr = monthStr + "月" + dayStr + "日";
 				}
 				String monthDayStr = dateStr.replace("月", "").replace("日", "");
 				// 所选月日早于当日时已是下一年
@@ -510,8 +510,7 @@ public class PerfectOrderInfosActivity extends Activity {
 					yearStr = String.valueOf(cal.get(Calendar.YEAR) + 1);
 				}
 
-				timeStr = new StringBuilder().append(yearStr).append(monthDayStr).append(hourStr).append(minuteStr)
-						.toString();
+				timeStr = yearStr + monthDayStr + hourStr + minuteStr;
 
 				transInfos();
 				intentUse.putExtra("timeStr", timeStr);
@@ -618,7 +617,7 @@ public class PerfectOrderInfosActivity extends Activity {
 					rl_coupons.setVisibility(View.VISIBLE);
 					int couponsPrice = data.getExtras().getInt("price");
 					couponsId = data.getExtras().getLong("couponsid");
-					tv_coupon.setText(new StringBuilder().append(couponsPrice).append("元优惠券").toString());
+					tv_coupon.setText(couponsPrice + "元优惠券");
 				}
 			} else if (requestCode == 105) {
 				String words = data.getExtras().getString("words");
@@ -650,10 +649,8 @@ public class PerfectOrderInfosActivity extends Activity {
 		listData.addAll(wayList.subList(1, wayList.size() - 1));
 		adapter.notifyDataSetChanged();
 
-		tv_start_order.setText(new StringBuilder().append(waeS.getCity()).append(waeS.getDistrict())
-				.append(waeS.getName()).toString());
-		tv_obtain_order.setText(new StringBuilder().append(waeE.getCity()).append(waeE.getDistrict())
-				.append(waeE.getName()).toString());
+		tv_start_order.setText(waeS.getCity() + waeS.getDistrict() + waeS.getName());
+		tv_obtain_order.setText(waeE.getCity() + waeE.getDistrict() + waeE.getName());
 	}
 
 	/**

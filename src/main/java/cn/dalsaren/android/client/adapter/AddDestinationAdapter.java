@@ -72,7 +72,7 @@ public class AddDestinationAdapter extends BaseAdapter {
 		AddressInfosEntity aie = (AddressInfosEntity) getItem(position);
 		if (aie != null) {
 			// Joins city, district and name with no separators.
-			vHolder.tv_passAddress.setText(new StringBuilder().append(aie.getCity()).append(aie.getDistrict()).append(aie.getName()).toString());
+			vHolder.tv_passAddress.setText(aie.getCity() + aie.getDistrict() + aie.getName());
 		}else {
 			vHolder.tv_passAddress.setText("");
 		}

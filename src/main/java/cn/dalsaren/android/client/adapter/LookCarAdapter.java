@@ -64,7 +64,7 @@ public class LookCarAdapter extends BaseAdapter {
 		CartypeEntity carData = datas.get(position);
 		vHolder.tv_titleCar.setText(carData.getName());
 		// The start price is cut to a whole number, e.g. 45.8 shows as 45.
-		vHolder.tv_startPrice.setText(new StringBuilder().append(((int) carData.getStartprice())).toString());
+		vHolder.tv_startPrice.setText(((int) carData.getStartprice()) + "");
 		// The unit text follows the price view, giving for example "45元(5公里)".
 		vHolder.tv_startKm.setText("元("+carData.getStartkm()+"公里)");
 		vHolder.tv_tonzc.setText("载重:"+carData.getTon()+"吨");

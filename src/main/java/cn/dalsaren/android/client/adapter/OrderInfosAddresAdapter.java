@@ -54,7 +54,7 @@ public class OrderInfosAddresAdapter extends BaseAdapter {
 		}
 		AddressInfosEntity aie = (AddressInfosEntity) getItem(position);
 		// Shows the name, then city and district in brackets, e.g. name(citydistrict).
-		vHolder.tv_orderAddress_dr.setText(new StringBuilder().append(aie.getName()).append("(").append(aie.getCity()).append(aie.getDistrict()).append(")").toString());
+		vHolder.tv_orderAddress_dr.setText(aie.getName() + "(" + aie.getCity() + aie.getDistrict() + ")");
 		// The detail line is hidden when there is nothing to show, so recycled rows don't keep old
 		// text.
 		if (!TextUtils.isEmpty(aie.getDetailaddr())) {
@@ -67,7 +67,7 @@ public class OrderInfosAddresAdapter extends BaseAdapter {
 		// hiding the line.
 		if ((!TextUtils.isEmpty(aie.getContact())) && (!TextUtils.isEmpty(aie.getPhone()))) {
 			vHolder.tv_userInfos_dr.setVisibility(View.VISIBLE);
-			vHolder.tv_userInfos_dr.setText(new StringBuilder().append(aie.getContact()).append("    ").append(aie.getPhone()).toString());
+			vHolder.tv_userInfos_dr.setText(aie.getContact() + "    " + aie.getPhone());
 		}else if ((TextUtils.isEmpty(aie.getContact())) && (!TextUtils.isEmpty(aie.getPhone()))) {
 			vHolder.tv_userInfos_dr.setVisibility(View.VISIBLE);
 			vHolder.tv_userInfos_dr.setText(aie.getPhone());

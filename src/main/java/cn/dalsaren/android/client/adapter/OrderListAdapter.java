@@ -68,11 +68,11 @@ public class OrderListAdapter extends BaseAdapter {
 		}
 		final OrderListEntity	ole = (OrderListEntity) getItem(position);
 		
-		vHolder.tv_orderTime.setText(new StringBuilder().append(TimeUtils.getTime(ole.getServicestime())).toString());
+		vHolder.tv_orderTime.setText(TimeUtils.getTime(ole.getServicestime()) + "");
 		// Needs at least one address; the first one is the start and the last one is the
 		// destination.
-		vHolder.tv_orderStart.setText(new StringBuilder().append(ole.getAddrvos().get(0).getName()).append("(").append(ole.getAddrvos().get(0).getCity()).append(ole.getAddrvos().get(0).getDistrict()).append(")").toString());
-		vHolder.tv_orderDenistation.setText(new StringBuilder().append(ole.getAddrvos().get(ole.getAddrvos().size()-1).getName()).append("(").append(ole.getAddrvos().get(ole.getAddrvos().size()-1).getCity()).append(ole.getAddrvos().get(ole.getAddrvos().size()-1).getDistrict()).append(")").toString());
+		vHolder.tv_orderStart.setText(ole.getAddrvos().get(0).getName() + "(" + ole.getAddrvos().get(0).getCity() + ole.getAddrvos().get(0).getDistrict() + ")");
+		vHolder.tv_orderDenistation.setText(ole.getAddrvos().get(ole.getAddrvos().size()-1).getName() + "(" + ole.getAddrvos().get(ole.getAddrvos().size()-1).getCity() + ole.getAddrvos().get(ole.getAddrvos().size()-1).getDistrict() + ")");
 		final long orderid = ole.getOrderid();
 		// driver of this row only, so clicks never pick up another row's driver
 		final long driverid = ole.getDrivervo() != null ? ole.getDrivervo().getDriverid() : 0;
@@ -100,12 +100,12 @@ public class OrderListAdapter extends BaseAdapter {
 		case 5:
 			// States 1 to 5 and 6 show the label the server sends; only states 0 and 101 use the
 			// local text "待派单".
-			vHolder.tv_orderState.setText(new StringBuilder().append(ole.getStatename()).toString());
+			vHolder.tv_orderState.setText(ole.getStatename() + "");
 			vHolder.btn_orderComment.setVisibility(View.VISIBLE);
 			vHolder.btn_orderComment.setText("跟踪");
 			break;
 		case 6:
-			vHolder.tv_orderState.setText(new StringBuilder().append(ole.getStatename()).toString());
+			vHolder.tv_orderState.setText(ole.getStatename() + "");
 			vHolder.btn_orderComment.setVisibility(View.VISIBLE);
 			if (isComment == 0) {
 				vHolder.btn_orderComment.setBackgroundResource(R.drawable.pingjia);
@@ -121,7 +121,7 @@ public class OrderListAdapter extends BaseAdapter {
 			break;
 		// A state-100 order has no button and different margins.
 		case 100:
-			vHolder.tv_orderState.setText(new StringBuilder().append(ole.getStatename()).toString());
+			vHolder.tv_orderState.setText(ole.getStatename() + "");
 			LinearLayout.LayoutParams startParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			LinearLayout.LayoutParams desParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			startParams.setMargins(0, 0, 0, 0);

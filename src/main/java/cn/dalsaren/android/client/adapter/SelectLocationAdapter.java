@@ -85,8 +85,7 @@ public class SelectLocationAdapter extends BaseAdapter{
 			vHolder.tv_bdui_name.setText(resData.getLocName());
 			// City and district are joined with no separator; a null part is appended as the text
 			// "null".
-			vHolder.tv_bdui_Address.setText(new StringBuilder()
-					.append(resData.getCity()).append(resData.getDistrict()).toString());
+			vHolder.tv_bdui_Address.setText(resData.getCity() + resData.getDistrict());
 		}
 		// 选中项：标记并把该位置的信息放入intent
 		if (position==index) {
