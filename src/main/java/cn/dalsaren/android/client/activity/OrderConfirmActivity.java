@@ -129,8 +129,7 @@ public class OrderConfirmActivity extends Activity {
 					JSONObject obj = new JSONObject(responseInfo.result);
 					int code = obj.optInt("code");
 					if (code == 100) {
-						JSONObject obj1 = obj.getJSONObject("value");
-						OrderPrice oprice = JSON.parseObject(obj1.toString(), OrderPrice.class);
+						OrderPrice oprice = JSON.parseObject(obj.getJSONObject("value").toString(), OrderPrice.class);
 						if (oprice != null) {
 							rl_orderPriceId.setVisibility(View.VISIBLE);
 							tv_insurance.setText(oprice.getCities().get(0).getInsurance());

@@ -205,8 +205,7 @@ public class OrderInfosActivity extends Activity {
                     // Only code 100 fills the page. Any other code just dismisses the dialog and
                     // leaves the views in their layout defaults.
                     if (obj.optInt("code") == 100) {
-                        JSONObject obj2 = obj.getJSONObject("value");
-                        orderList = JSON.parseObject(obj2.toString(), OrderListEntity.class);
+                        orderList = JSON.parseObject(obj.getJSONObject("value").toString(), OrderListEntity.class);
                         // addAll appends to the list, so loading the detail a second time in this
                         // activity would show every address twice.
                         addresData.addAll(orderList.getAddrvos());

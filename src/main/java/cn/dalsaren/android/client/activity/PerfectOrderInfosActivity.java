@@ -165,8 +165,7 @@ public class PerfectOrderInfosActivity extends Activity {
 					JSONObject obj = new JSONObject(responseInfo.result);
 					if (obj.optInt("code") == 100) {
 						rl_coupons.setVisibility(View.VISIBLE);
-						JSONObject obj1 = obj.getJSONObject("value");
-						CouponsData coupon = JSON.parseObject(obj1.toString(), CouponsData.class);
+						CouponsData coupon = JSON.parseObject(obj.getJSONObject("value").toString(), CouponsData.class);
 						tv_coupon.setText(coupon.getMaxcouponsvo().getName() + "");
 						couponsId = coupon.getMaxcouponsvo().getId();
 					}
@@ -537,8 +536,7 @@ public class PerfectOrderInfosActivity extends Activity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
 							JSONObject obj = new JSONObject(responseInfo.result);
-							JSONObject obj1 = obj.getJSONObject("value");
-							ltData = JSON.parseObject(obj1.toString(), OrderTimes.class);
+							ltData = JSON.parseObject(obj.getJSONObject("value").toString(), OrderTimes.class);
 
 						} catch (JSONException e) {
 							e.printStackTrace();

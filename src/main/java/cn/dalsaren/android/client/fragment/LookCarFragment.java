@@ -173,8 +173,7 @@ public class LookCarFragment extends Fragment{
 								downloadDatas(true);
 							}
 							if(obj.optInt("code") == 100){
-								JSONObject obj2 = obj.getJSONObject("value");
-								initDatas = JSON.parseObject(obj2.toString(), InitDatas.class);
+								initDatas = JSON.parseObject(obj.getJSONObject("value").toString(), InitDatas.class);
 								tv_serverCount.setVisibility(View.VISIBLE);
 								
 								//获取服务电话,以及工作服务时间
