@@ -496,11 +496,7 @@ public class PerfectOrderInfosActivity extends Activity {
 					dayStr = "0" + dayStr;
 				}
 
-				if (dateStr.equals("今天")) {
-					dateStr = monthStr + "月" + dayStr + "日";
-				}
-
-				if (dateStr.equals("明天")) {
+				if (dateStr.equals("今天") || dateStr.equals("明天")) {
 					dateStr = monthStr + "月" + dayStr + "日";
 				}
 				String monthDayStr = dateStr.replace("月", "").replace("日", "");
